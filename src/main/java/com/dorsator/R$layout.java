@@ -1,0 +1,74 @@
+package com.dorsator;
+
+public final class R$layout {
+    public static final int act_addresslist = 2130903040;
+    public static final int act_camera = 2130903041;
+    public static final int act_changepw = 2130903042;
+    public static final int act_date = 2130903043;
+    public static final int act_forget_password = 2130903044;
+    public static final int act_goods = 2130903045;
+    public static final int act_order_status = 2130903046;
+    public static final int act_orderconfirm = 2130903047;
+    public static final int act_pay = 2130903048;
+    public static final int act_person = 2130903049;
+    public static final int act_wap = 2130903050;
+    public static final int activity_dialog_update = 2130903051;
+    public static final int address_item = 2130903052;
+    public static final int addresslist = 2130903053;
+    public static final int addressmanager = 2130903054;
+    public static final int base_activity = 2130903055;
+    public static final int base_fra = 2130903056;
+    public static final int car_item = 2130903057;
+    public static final int carousel = 2130903058;
+    public static final int category_item = 2130903059;
+    public static final int category_title_item = 2130903060;
+    public static final int collect_item = 2130903061;
+    public static final int default_listview = 2130903062;
+    public static final int dialog_one_btn = 2130903063;
+    public static final int dialog_two_btn = 2130903064;
+    public static final int download = 2130903065;
+    public static final int fr_home_item = 2130903066;
+    public static final int fra_address = 2130903067;
+    public static final int fra_collect = 2130903068;
+    public static final int fra_good = 2130903069;
+    public static final int fra_good_item = 2130903070;
+    public static final int fra_home = 2130903071;
+    public static final int fra_order = 2130903072;
+    public static final int fra_setting = 2130903073;
+    public static final int fra_shopcar = 2130903074;
+    public static final int home = 2130903075;
+    public static final int imageview_zoom = 2130903076;
+    public static final int input_confirm_item = 2130903077;
+    public static final int layout_empty_data = 2130903078;
+    public static final int left_menu = 2130903079;
+    public static final int left_menu_item = 2130903080;
+    public static final int login_register = 2130903081;
+    public static final int login_register2 = 2130903082;
+    public static final int me = 2130903083;
+    public static final int myorder = 2130903084;
+    public static final int myorder_item = 2130903085;
+    public static final int order_all_item = 2130903086;
+    public static final int order_confirm = 2130903087;
+    public static final int order_confirm_foot = 2130903088;
+    public static final int order_confirm_item = 2130903089;
+    public static final int order_dispatch_zhengdian = 2130903090;
+    public static final int order_distribution = 2130903091;
+    public static final int order_flow_item = 2130903092;
+    public static final int order_item = 2130903093;
+    public static final int order_list_item_detail = 2130903094;
+    public static final int order_status_item = 2130903095;
+    public static final int orderdetail = 2130903096;
+    public static final int orderdetail_head = 2130903097;
+    public static final int pop_sex = 2130903098;
+    public static final int product_item = 2130903099;
+    public static final int progressbar_layout = 2130903100;
+    public static final int shopcar_item = 2130903101;
+    public static final int simple_car = 2130903102;
+    public static final int slidemenu_content = 2130903103;
+    public static final int slidemenu_menu = 2130903104;
+    public static final int slidingmenumain = 2130903105;
+    public static final int splash = 2130903106;
+
+    public R$layout() {
+    }
+}

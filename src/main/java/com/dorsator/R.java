@@ -1,0 +1,5 @@
+package com.dorsator;
+
+public final class R {
+
+}

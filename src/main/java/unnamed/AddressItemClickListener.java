@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.dorsator.activity.AddressManagerActivity;
+import com.dorsator.bean.AddressItem;
+import com.dorsator.fragment.AddressFragment;
+
+/**
+ * 打开地址管理页面
+ *
+ */
+public class AddressItemClickListener implements AdapterView.OnItemClickListener {
+    final AddressFragment summary;
+
+    public AddressItemClickListener(AddressFragment summary) {
+        this.summary = summary;
+    }
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Logger.logVerbose("address", "onItemClick");
+        Intent intent = new Intent(summary.activity, AddressManagerActivity.class);
+        intent.putExtra("address_id", ((AddressItem) AddressFragment.getAddresses(this.summary).get(position)).id);
+        AddressFragment.putDefaultAddressId(this.summary, intent);
+        this.summary.startActivityForResult(intent, 1);
+    }
+}

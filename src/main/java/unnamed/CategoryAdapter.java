@@ -1,0 +1,122 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dorsator.bean.CategoryItem;
+import com.dorsator.view.RoundedImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 品类类别适配器
+ *
+ */
+public class CategoryAdapter extends BaseAdapter implements ItemEventListener{
+	private Context context = null;
+	private List<CategoryItem> categories = null;
+	private LayoutInflater inflater = null;
+	private DualIntListener collectListener = null;
+	private LoadingDialog loadingDialog = null;
+
+	// 供收藏按钮的监听器调用私有的 showConfirmDialog
+	static void openConfirmDialog(CategoryAdapter adapter, int position) {
+		adapter.showConfirmDialog(position);
+	}
+	
+	public CategoryAdapter(Context context,List<CategoryItem> categories) {
+		this.context= context;
+		this.categories = categories;
+		inflater = LayoutInflater.from(context);
+		
+	}
+	
+	public void updateData(List<CategoryItem> categories) {
+		this.categories = new ArrayList<CategoryItem>();
+		this.categories.addAll(categories);
+		notifyDataSetChanged();
+	}
+	
+	public void setCollectListener(DualIntListener listener) {
+		collectListener = listener;
+	}
+	
+	@Override
+	public int getCount() {
+		return categories.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return categories.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = inflater.inflate(2130903061, null);
+		}
+		CategoryItem item = categories.get(position);
+		
+		RoundedImageView icon = (RoundedImageView)ViewHolderUtil.findViewCached(convertView,R.id.category_icon);
+		icon.setBackgroundResource(2130837640);
+		ImageLoader.load(item.productIcon, icon, context);
+		
+		ImageView collect = (ImageView)ViewHolderUtil.findViewCached(convertView,R.id.category_collect);
+		int isCollectNum = item.isCollected;
+		if (item.isCollected == 1) {
+			collect.setBackgroundResource(2130837578);
+		} else {
+			collect.setBackgroundResource(2130837577);
+		}
+		collect.setOnClickListener(new CategoryCollectClickListener(this,position));
+		
+		TextView name = (TextView)ViewHolderUtil.findViewCached(convertView,R.id.category_name);
+		name.setText(item.productName);
+		
+		ImageView attribute_logo = (ImageView)ViewHolderUtil.findViewCached(convertView,R.id.category_attribute_icon);
+		ImageLoader.load(item.attributeIcon, attribute_logo, context);
+		
+		TextView attribute = (TextView)ViewHolderUtil.findViewCached(convertView,R.id.category_attribute);
+		attribute.setText(item.attribute);
+		
+		TextView price = (TextView)ViewHolderUtil.findViewCached(convertView,R.id.category_market_price);
+		price.setText(""+item.marketPrice);
+		
+		TextView sale = (TextView)ViewHolderUtil.findViewCached(convertView,R.id.category_sale_num);
+		sale.setText(String.format(
+				context.getResources().getString(2131361863),
+				""+item.volumn));
+		
+		
+		return convertView;
+	}
+	
+	private void showConfirmDialog(int position) {
+		if (loadingDialog != null) {
+			loadingDialog.cancel();
+		}
+		loadingDialog = new LoadingDialog(context, 2131427415, 2,
+				context.getResources().getString(2131361892), position, this);
+		loadingDialog.show();
+	}
+	@Override
+	public void onCollectClick(int function, int position) {
+		if(function==10001){
+			if (collectListener!= null) {
+				collectListener.onPairChanged(position, categories.get(position).isCollected);
+			}
+		}
+	}
+}

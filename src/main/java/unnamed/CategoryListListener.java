@@ -1,0 +1,9 @@
+package unnamed;
+
+import com.dorsator.bean.CategoryItem;
+
+import java.util.ArrayList;
+
+public interface CategoryListListener {
+    void onCategoriesLoaded(ArrayList<String> names, ArrayList<CategoryItem> categories);
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import com.dorsator.bean.CategoryItem;
+
+import java.util.ArrayList;
+
+public interface CategorySelectListener {
+    void onCategorySelected(CategoryItem item);
+
+    void onCategoriesLoaded(ArrayList<String> names, ArrayList<CategoryItem> categories);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface DualIntListener {
+    void onPairChanged(int first, int second);
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.dorsator.activity.GoodsActivity;
+import com.dorsator.bean.CategoryListItem;
+import com.dorsator.fragment.HomeFragment;
+
+public class HomeItemClickListener implements AdapterView.OnItemClickListener {
+    final HomeFragment summary;
+
+    public HomeItemClickListener(HomeFragment summary) {
+        this.summary = summary;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Intent intent = new Intent(this.summary.activity, GoodsActivity.class);
+        CategoryListItem item = (CategoryListItem) HomeFragment.getCatalogAdapter(this.summary).getItem(position);
+        intent.putExtra("catalogId", item.catalogId);
+        this.summary.startActivity(intent);
+    }
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dorsator.app.DefaultApplication;
+import com.dorsator.bean.CategoryItem;
+import com.dorsator.bean.OrderItem;
+
+class IncreaseClickListener implements View.OnClickListener {
+    final CategoryAdapter2 adapter;
+    final int position;
+    final TextView countView;
+    final ImageView button;
+    IncreaseClickListener(CategoryAdapter2 adapter, int position, TextView countView, ImageView button){
+        this.adapter = adapter;
+        this.position = position;
+        this.countView = countView;
+        this.button = button;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        final CategoryItem item = adapter.items.get(position);
+
+        int quantity;
+        if(TextUtils.isEmpty(countView.getText())){
+            quantity = 1;
+        }else{
+            quantity = Integer.valueOf(countView.getText().toString()) + 1;
+        }
+
+        adapter.updateDecreaseButton(quantity, button);
+
+        OrderItem orderItem = new OrderItem();
+        orderItem.quantity = quantity;
+        orderItem.productId = item.productId;
+        orderItem.isPay = 0;
+        orderItem.userAccount = DefaultApplication.getLoginAccount();
+
+        item.count = orderItem.quantity;
+        boolean good = CartApi.updateCartItem(item);
+        boolean order = CartApi.updateOrder(orderItem);
+        Logger.logVerbose("SimpleCarAdapter", "add good:" + good + ";order:" + order);
+        if(good && order && adapter.itemListener != null){
+            adapter.itemListener.onCategorySelected(item);
+        }
+        countView.setText(quantity + "");
+    }
+}

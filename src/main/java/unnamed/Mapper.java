@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.lang.reflect.Type;
+
+public interface Mapper {
+    /**
+     * 判断是否接受该类型的转换
+     */
+    boolean canConvert(Class<?> clazz);
+
+    /**
+     * 类型转换
+     */
+    Object fromJson(Object response, Type target);
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.dorsator.fragment.MenuFragment;
+
+/****
+ * 登录成功的逻辑处理
+ */
+public class MenuLoginReceiver extends BroadcastReceiver {
+    final MenuFragment summary;
+
+    public MenuLoginReceiver(MenuFragment summary) {
+        super();
+        this.summary = summary;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        switch (intent.getAction()) {
+            case "action.login.success":
+                MenuFragment.refreshFragment(summary);
+                break;
+        }
+    }
+}

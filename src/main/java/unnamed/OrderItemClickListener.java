@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.view.View;
+
+import com.dorsator.bean.OrderListItem;
+
+public interface OrderItemClickListener {
+    void onItemClick(View v, OrderListItem item, int position);
+}

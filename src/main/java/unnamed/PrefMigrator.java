@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PrefMigrator {
+    public void migrate(PrefStore store, String versionKey);
+}

@@ -1,0 +1,188 @@
+package unnamed;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dorsator.bean.CategoryItem;
+import com.dorsator.view.RoundedImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 品类商品列表使用的适配器
+ *
+ */
+@SuppressWarnings("deprecation")
+public class ProductAdapter extends BaseAdapter {
+	Context context = null;
+	List<CategoryItem> items = null;
+	private LayoutInflater inflater = null;
+
+	DualIntListener collectListener = null;
+	CountChangeListener countListener = null;
+
+	public ProductAdapter(Context context, List<CategoryItem> items) {
+		this.context = context;
+		this.items = items;
+		this.inflater = LayoutInflater.from(context);
+	}
+
+	public void setCountListener(CountChangeListener listener) {
+		countListener = listener;
+	}
+
+	public void updateData(List<CategoryItem> categories) {
+		items = new ArrayList<CategoryItem>();
+		items.addAll(categories);
+		notifyDataSetChanged();
+	}
+
+	public void setCollectListener(DualIntListener listener) {
+		collectListener = listener;
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int index) {
+		return index;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = inflater.inflate(2130903070, null);
+		}
+
+		CategoryItem item = items.get(position);
+
+		// 产品图片
+		RoundedImageView icon = (RoundedImageView) ViewHolderUtil.findViewCached(convertView, R.id.category_icon);
+		icon.setBackgroundResource(2130837640);
+		ImageLoader.load(item.productIcon, icon, context);
+
+		// 优惠信息
+		TextView discount = (TextView) ViewHolderUtil.findViewCached(convertView, R.id.product_discount);
+		if (!TextUtils.isEmpty(item.discountType)) {
+			String[] rawdiscounts = item.discountType.split("\\|\\|");
+			if (rawdiscounts != null && rawdiscounts.length > 0) {
+				done: for (String rawto : rawdiscounts) {
+					String[] tos = rawto.split("&");
+					boolean above = tos != null && tos.length > 1;
+					if (above && "1".equals(tos[1])) {
+						if (tos.length > 2) {
+							discount.setText(TextUtils2.insertLineBreaks(tos[2], 2));
+							break done;
+						}
+					}
+				}
+			}
+		}
+
+		// 收藏标记
+		ImageView collect = (ImageView) ViewHolderUtil.findViewCached(convertView, R.id.product_collect);
+		int isCollectNum = item.isCollected;
+		if (item.isCollected == 1) {
+			collect.setBackgroundResource(2130837578);
+		} else {
+			collect.setBackgroundResource(2130837577);
+		}
+		collect.setOnClickListener(new ProductCollectClickListener(this, position));
+
+		// 商品标记
+		ImageView flag = (ImageView) ViewHolderUtil.findViewCached(convertView, R.id.product_flag);
+		flag.setBackgroundResource(0);
+		ImageLoader.load(item.discountIcon, flag, context);
+
+		// 商品名称
+		TextView name = (TextView) ViewHolderUtil.findViewCached(convertView, R.id.category_name);
+		name.setText(item.productName);
+
+		// 销量
+		TextView sold = (TextView) ViewHolderUtil.findViewCached(convertView, 2131296443);
+		sold.setText(String.format(context.getResources().getString(2131361863), "" + item.volumn));
+
+		// 属性图标
+		ImageView attributeIcon = (ImageView) ViewHolderUtil.findViewCached(convertView, R.id.category_attribute_icon);
+		if (TextUtils.isEmpty(item.attributeIcon)) {
+			attributeIcon.setVisibility(View.GONE);
+		} else {
+			attributeIcon.setVisibility(View.VISIBLE);
+			ImageLoader.load(item.attributeIcon, attributeIcon, context);
+		}
+
+		// 属性描述
+		TextView attribute = (TextView) ViewHolderUtil.findViewCached(convertView, R.id.category_attribute);
+		if (TextUtils.isEmpty(item.attribute)) {
+			attribute.setVisibility(View.GONE);
+		} else {
+			attribute.setVisibility(View.VISIBLE);
+			attribute.setText(item.attribute);
+		}
+
+		// 市场价
+		TextView marketPrice = (TextView) ViewHolderUtil.findViewCached(convertView, R.id.category_market_price);
+		marketPrice.setText(String.format(context.getResources().getString(2131361861),
+				PriceFormatter.priceFormat.format(item.marketPrice)));
+
+		// 商品数量
+		TextView countView = (TextView) ViewHolderUtil.findViewCached(convertView, R.id.product_count);
+		ImageView minus = (ImageView) ViewHolderUtil.findViewCached(convertView, R.id.product_delete);
+		ImageView plus = (ImageView) ViewHolderUtil.findViewCached(convertView, R.id.product_add);
+
+		countView.setText("" + item.count);
+
+		updateCountButton(item.count, minus);
+
+		// 数量大于0时通知监听器
+		if (item.count > 0) {
+			if (countListener != null) {
+				countListener.onCategorySelected(item);
+			}
+		}
+
+		minus.setOnClickListener(new MinusClickListener(this, position, countView, minus));
+		plus.setOnClickListener(new PlusClickListener(this, position, countView, minus));
+
+		return convertView;
+	}
+
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+	final void updateCountButton(int num, ImageView minus) {
+		try {
+			if (num > 0) {
+				minus.setEnabled(true);
+				StateListDrawable drawable = new StateListDrawable();
+				drawable.addState(new int[] { -android.R.attr.state_pressed },
+						context.getResources().getDrawable(2130837580));
+				drawable.addState(new int[] { android.R.attr.state_pressed },
+						context.getResources().getDrawable(2130837582));
+				minus.setBackgroundDrawable(drawable);
+
+			} else {
+				minus.setEnabled(false);
+				minus.setBackgroundResource(2130837581);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.dorsator.fragment.ShopCarFragment;
+
+public class ShopCarItemClickListener implements AdapterView.OnItemClickListener {
+
+    final ShopCarFragment summary;
+
+    public ShopCarItemClickListener(ShopCarFragment summary) {
+        this.summary = summary;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Logger.logVerbose("shopcar", "onItemClick");
+        this.summary.toggleItem(position);
+    }
+}
