@@ -25,7 +25,8 @@ public class AddressDeleteListener implements ResponseCallback<ResponseBean> {
         boolean result = false;
         String ret = null;//请求结果。
 
-        summary.emptyView.setVisibility(View.GONE);
+        AddressFragment.getErrorView(summary).setVisibility(View.GONE);
+        summary.hideLoading();
         try {
             ResponseBean bean = ResponseDecoder.decryptResponse("app.updateVersion", responseBean);
             if ("00".equals(bean.errorcode)) {
@@ -41,7 +42,7 @@ public class AddressDeleteListener implements ResponseCallback<ResponseBean> {
                     if (AddressFragment.getSelectedAddress(summary) != null) {
                         if (AddressStore.deleteAddress(AddressFragment.getSelectedAddress(summary).id)) {
                             AddressFragment.getAddresses(summary).remove(AddressFragment.getSelectedAddress(summary));
-                            AddressFragment.getAdapter(summary).notifyDataSetChanged();
+                            AddressFragment.getAddressAdapter(summary).updateData(AddressFragment.getAddresses(summary));
                         }
                     }
                 } else {

@@ -16,7 +16,8 @@ public class AddressErrorListener implements ErrorListener {
     @Override
     public void onError(VolleyError error) {
         try {
-            this.summary.emptyView.setVisibility(View.GONE);
+            AddressFragment.getErrorView(this.summary).setVisibility(View.GONE);
+            this.summary.hideLoading();
             Toast.makeText(this.summary.activity, error.getMessage(), Toast.LENGTH_SHORT).show();
             AddressFragment.setSelectedAddress(this.summary, (AddressItem) null);
         } catch (Exception e) {

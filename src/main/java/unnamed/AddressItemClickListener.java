@@ -23,7 +23,7 @@ public class AddressItemClickListener implements AdapterView.OnItemClickListener
         Logger.logVerbose("address", "onItemClick");
         Intent intent = new Intent(summary.activity, AddressManagerActivity.class);
         intent.putExtra("address_id", ((AddressItem) AddressFragment.getAddresses(this.summary).get(position)).id);
-        AddressFragment.putDefaultAddressId(this.summary, intent);
+        AddressFragment.putDefaultAddressIdFor(this.summary, intent);
         this.summary.startActivityForResult(intent, 1);
     }
 }

@@ -12,4 +12,8 @@ public class AddressListType extends TypeToken<List<AddressItem>> {
         super();
         this.summary = summary;
     }
+
+    public AddressListType() {
+        this(null);
+    }
 }

@@ -17,7 +17,7 @@ public class AddressMenuCreator implements MenuCreator {
     }
 
     @Override
-    public void createMenu(SwipeMenu menu) {
+    public void create(SwipeMenu menu) {
         SwipeMenuItem item = new SwipeMenuItem(summary.activity.getApplicationContext());
         item.setBackground(new ColorDrawable(Color.rgb(0xE5, 0x09, 0x24)));
         item.setWidth(summary.getResources().getDimensionPixelSize(R.dimen.width_menu));

@@ -54,11 +54,8 @@ public class AesCrypto {
      * @return raw key
      */
     private static byte[] deriveKey(byte[] seed) throws NoSuchAlgorithmException, NoSuchProviderException {
-        KeyGenerator kgen = KeyGenerator.getInstance("AES");
-        SecureRandom sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
-        sr.setSeed(seed);
-        kgen.init(128, sr);
-        SecretKey skey = kgen.generateKey();
+        // the "Crypto" SHA1PRNG provider is gone: the key is the first 128 bits of SHA-256(seed), the same on every machine
+        SecretKey skey = new SecretKeySpec(java.util.Arrays.copyOf(java.security.MessageDigest.getInstance("SHA-256").digest(seed), 16), "AES");
         byte[] rawKey = skey.getEncoded();
         
         return rawKey;

@@ -22,6 +22,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	
 	public void setItems(List<T> items){
 		this.items=items;
+		notifyDataSetChanged();
 	}
 
 	@Override

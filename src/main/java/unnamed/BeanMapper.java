@@ -30,7 +30,7 @@ public final class BeanMapper {
                 } else if (type.equals(float.class)) {
                     contentValues.put(field.getName(), field.getFloat(t));
                 } else if (type.equals(String.class)) {
-                    contentValues.put(field.getName(), String.valueOf(field.get(t)));
+                    contentValues.put(field.getName(), (String) field.get(t));
                 } else if (type.equals(long.class) || type.equals(Long.class)) {
                     contentValues.put(field.getName(), field.getLong(t));
                 } else if (type.equals(double.class) || type.equals(Double.class)) {
@@ -74,7 +74,7 @@ public final class BeanMapper {
                 } else if (type.equals(float.class)) {
                     contentValues.put(field.getName(), field.getFloat(t));
                 } else if (type.equals(String.class)) {
-                    contentValues.put(field.getName(), String.valueOf(field.get(t)));
+                    contentValues.put(field.getName(), (String) field.get(t));
                 } else if (type.equals(long.class) || type.equals(Long.class)) {
                     contentValues.put(field.getName(), field.getLong(t));
                 } else if (type.equals(double.class) || type.equals(Double.class)) {
@@ -163,8 +163,8 @@ public final class BeanMapper {
                Field[] fields = clz.getDeclaredFields();
                 for (Field field : fields){
                     field.setAccessible(true);
-                    if(!columns.contains(field.getName())){//表中缺少该字段
-                        beans.add(new ColumnInfo(field.getName(), field.getType().getClass().getSimpleName()));
+                    if(SqlBuilder.isColumn(field) && !columns.contains(field.getName())){//表中缺少该字段
+                        beans.add(new ColumnInfo(field.getName(), SqlBuilder.columnType(field.getType())));
                     }
                 }
             } catch (Exception e) {

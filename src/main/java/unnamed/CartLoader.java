@@ -15,7 +15,7 @@ public class CartLoader implements Runnable {
 	
 	@Override
 	public void run() {
-		activity.cartItems = CartApi.loadCartItems();
+		activity.cartItems = CartApi.getCartGoods();
 		Logger.logVerbose("SimpleCarActivity", "datas:"+activity.cartItems);
 		SimpleCarActivity.getHandler(activity).sendEmptyMessage(1);
 	}

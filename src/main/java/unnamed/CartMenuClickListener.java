@@ -27,7 +27,7 @@ public class CartMenuClickListener implements MenuItemClickListener{
 			List<String> keys = new ArrayList<String>();
 			keys.add("isCar");
 			keys.add("count");
-			boolean isSucc = CartApi.updateItem(item, keys, item.productId+"");
+			boolean isSucc = CartApi.updateGoodsFields(item, keys, item.productId+"");
 			Logger.logVerbose("SimpleCarActivity", "isSucc:"+isSucc);
 			if(isSucc){//删除成功
 				SimpleCarActivity.getDeletedIds(activity).add(item.productId+"");

@@ -13,7 +13,7 @@ public class DataRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.fragment.items = ShopCarRepository.loadItems();
+        this.fragment.items = CartApi.getCartGoods();
         ShopCarFragment.getHandler(this.fragment).sendMessage(new Message());
     }
 }

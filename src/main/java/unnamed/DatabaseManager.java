@@ -122,8 +122,8 @@ public class DatabaseManager extends DbOpenHelper {
 
 
     @SuppressWarnings("unchecked")
-    public ArrayList<?> queryAll(String sql, Class<?> clz) {
-        ArrayList<?> list = null;
+    public <T> ArrayList<T> queryAll(String sql, Class<T> clz) {
+        ArrayList<T> list = null;
         Cursor cursor = null;
         try {
             DbOpenHelper.ensureOpen();
@@ -159,8 +159,8 @@ public class DatabaseManager extends DbOpenHelper {
     }
 
     @SuppressWarnings("unchecked")
-    public <T> ArrayList<?> queryWhere(String table, Class<?> clz, String condition, String orderBy) {
-        ArrayList<?> list = null;
+    public <T> ArrayList<T> queryWhere(String table, Class<T> clz, String condition, String orderBy) {
+        ArrayList<T> list = null;
         Cursor cursor = null;
         try {
             DbOpenHelper.ensureOpen();
@@ -182,7 +182,7 @@ public class DatabaseManager extends DbOpenHelper {
         super.closeDatabase();
     }
 
-    public Object firstOrNull(List<?> result) {
+    public <T> T firstOrNull(List<T> result) {
         return (result != null && result.size() > 0) ? result.get(0) : null;
     }
 }

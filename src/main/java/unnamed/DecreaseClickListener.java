@@ -41,8 +41,8 @@ class DecreaseClickListener  implements View.OnClickListener{
 
         item.count = orderItem.quantity;
 
-        boolean good = CartApi.updateCartItem(item);
-        boolean order = CartApi.updateOrder(orderItem);
+        boolean good = CartApi.saveGoodsItem(item);
+        boolean order = CartApi.saveTempOrder(orderItem);
         Logger.logVerbose("SimpleCarAdapter","reduce good:" + good + ";order:" + order );
 
         if(good && order && adapter.itemListener != null){

@@ -14,7 +14,7 @@ public class HomeCartClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (HomeFragment.getNavigator(this.summary) != null) {
-            HomeFragment.getNavigator(this.summary).switchTab(0);
+            HomeFragment.getNavigator(this.summary).onPositionSelected(0);
         }
     }
 }

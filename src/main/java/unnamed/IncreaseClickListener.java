@@ -42,8 +42,8 @@ class IncreaseClickListener implements View.OnClickListener {
         orderItem.userAccount = DefaultApplication.getLoginAccount();
 
         item.count = orderItem.quantity;
-        boolean good = CartApi.updateCartItem(item);
-        boolean order = CartApi.updateOrder(orderItem);
+        boolean good = CartApi.saveGoodsItem(item);
+        boolean order = CartApi.saveTempOrder(orderItem);
         Logger.logVerbose("SimpleCarAdapter", "add good:" + good + ";order:" + order);
         if(good && order && adapter.itemListener != null){
             adapter.itemListener.onCategorySelected(item);

@@ -6,10 +6,10 @@ public interface Mapper {
     /**
      * 判断是否接受该类型的转换
      */
-    boolean canConvert(Class<?> clazz);
+    boolean supports(Class<?> clazz);
 
     /**
      * 类型转换
      */
-    Object fromJson(Object response, Type target);
+    Object fromMap(Object map, Type type);
 }

@@ -40,7 +40,7 @@ class MinusClickListener implements View.OnClickListener {
 		orderItem.userAccount = DefaultApplication.getLoginAccount();
 		orderItem.isPay = 0;
 		item.count = orderItem.quantity;
-		boolean isSucc = CartApi.saveOrderItem(orderItem);
+		boolean isSucc = CartApi.saveTempOrder(orderItem);
 		if (isSucc) {
 			if (adapter.countListener != null) {
 				adapter.countListener.onCategorySelected(item);

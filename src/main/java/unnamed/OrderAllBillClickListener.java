@@ -14,7 +14,7 @@ public class OrderAllBillClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (OrderAllBillFragment.getListener(this.summary) != null) {
-            OrderAllBillFragment.getListener(this.summary).onAction(v, null, 5);
+            OrderAllBillFragment.getListener(this.summary).onItemClick(v, null, 5);
         }
     }
 }

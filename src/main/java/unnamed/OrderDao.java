@@ -27,7 +27,7 @@ public class OrderDao {
         return result;
     }
 
-    public static List<?> getPaidOrders() {
+    public static List<OrderListItem> getPaidOrders() {
         List<OrderListItem> list = null;
         try {
             String where = String.format("userAccount=%s and ( status='2' or status='3' or status='4')", accountLiteral());
@@ -38,7 +38,7 @@ public class OrderDao {
         return list;
     }
 
-    public static List<?> getAllOrders() {
+    public static List<OrderListItem> getAllOrders() {
         List<OrderListItem> list = null;
         try {
             String where = String.format("userAccount=%s", accountLiteral());

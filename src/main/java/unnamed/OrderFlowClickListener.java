@@ -14,7 +14,7 @@ public class OrderFlowClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (OrderFlowFragment.getListener(this.summary) != null) {
-            OrderFlowFragment.getListener(this.summary).onAction(v, null, 5);
+            OrderFlowFragment.getListener(this.summary).onItemClick(v, null, 5);
         }
     }
 }

@@ -41,7 +41,7 @@ class PlusClickListener implements View.OnClickListener {
 		orderItem.isPay = 0;
 		orderItem.userAccount = DefaultApplication.getLoginAccount();
 		item.count = orderItem.quantity;
-		boolean isSucc = CartApi.saveOrderItem(orderItem);
+		boolean isSucc = CartApi.saveTempOrder(orderItem);
 		if (isSucc) {
 			if (adapter.countListener != null) {
 				adapter.countListener.onCategorySelected(item);

@@ -29,7 +29,7 @@ public class ProductAdapter extends BaseAdapter {
 	private LayoutInflater inflater = null;
 
 	DualIntListener collectListener = null;
-	CountChangeListener countListener = null;
+	CategorySelectListener countListener = null;
 
 	public ProductAdapter(Context context, List<CategoryItem> items) {
 		this.context = context;
@@ -37,7 +37,7 @@ public class ProductAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 	}
 
-	public void setCountListener(CountChangeListener listener) {
+	public void setCountListener(CategorySelectListener listener) {
 		countListener = listener;
 	}
 

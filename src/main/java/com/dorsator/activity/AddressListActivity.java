@@ -28,7 +28,7 @@ import unnamed.AddressAdapter;
 import unnamed.AddressStore;
 import unnamed.ApiUrlBuilder;
 import unnamed.JsonParser;
-import unnamed.ListTypeHelper;
+import unnamed.AddressListType;
 import unnamed.Logger;
 
 public class AddressListActivity extends BaseNetActivity implements
@@ -51,7 +51,7 @@ public class AddressListActivity extends BaseNetActivity implements
         String api = ApiUrlBuilder.buildSignedUrl(
                 "user.shipmentQuery", "", "", false);
         loadingView.setVisibility(View.VISIBLE);
-        requestData("user.shipmentQuery", api, "addresslist");
+        sendRequest("user.shipmentQuery", api, "addresslist");
     }
 
     private void showAddresses(List<AddressItem> addr)
@@ -102,10 +102,10 @@ public class AddressListActivity extends BaseNetActivity implements
                     JSONObject json = new JSONObject(response.response);
                     String k = ((JSONArray) json.get("shipmentJson"))
                             .toString();
-                    Type listType = new ListTypeHelper(this).getType();
+                    Type listType = new AddressListType().getType();
 
                     JsonParser parser = new JsonParser();
-                    List<AddressItem> result = (List<AddressItem>) parser.parse(k, listType);
+                    List<AddressItem> result = (List<AddressItem>) parser.fromJson(k, listType);
 
                     if (result != null)
                     {
@@ -129,7 +129,7 @@ public class AddressListActivity extends BaseNetActivity implements
                                 }
                             }
                         }
-                        AddressStore.saveAll(result);
+                        AddressStore.saveAddresses(result);
                     }
                     showAddresses(result);
                 }
@@ -193,7 +193,7 @@ public class AddressListActivity extends BaseNetActivity implements
     {
         super.onActivityResult(requestCode, resultCode, data);
         Logger.logVerbose("addresslist", "onActivityResult");
-        List<AddressItem> result = AddressStore.loadAll();
+        List<AddressItem> result = AddressStore.getAddresses();
         if (result != null && result.size() > 0)
         {
             showAddresses(result);

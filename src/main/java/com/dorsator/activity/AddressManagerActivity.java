@@ -65,13 +65,17 @@ public class AddressManagerActivity extends BaseNetActivity implements
 
     private void loadAddress(String id)
     {
-        currentAddress = AddressStore.getAddress(id);
+        currentAddress = AddressStore.getAddressById(id);
         if (currentAddress != null)
         {
             phoneEdit.setText(currentAddress.phone);
             addressEdit.setText(currentAddress.address);
             nameEdit.setText((currentAddress.name == null ? ""
                     : currentAddress.name));
+            if (!TextUtils.isEmpty(currentAddress.sex))
+            {
+                sexText.setText(currentAddress.sex);
+            }
 
             if ("1".equals(currentAddress.isDefault))
             {
@@ -136,12 +140,17 @@ public class AddressManagerActivity extends BaseNetActivity implements
                 }
                 AddressStore.saveAddress(currentAddress);
                 Toast.makeText(this, "操作已提交", Toast.LENGTH_SHORT).show();
+                // 编辑的正是原默认地址时，不能再把它改成非默认
+                if (currentAddress.id != null && currentAddress.id.equals(defaultAddressId))
+                {
+                    defaultAddressId = null;
+                }
                 Intent i = new Intent();
                 if (currentAddress.isDefault.equals("1")
                         && !TextUtils.isEmpty(defaultAddressId))
                 {
 
-					AddressStore.setDefault("0", defaultAddressId);
+					AddressStore.setDefaultAddress("0", defaultAddressId);
 				}
                 setResult(RESULT_OK);
                 finish();
@@ -205,7 +214,7 @@ public class AddressManagerActivity extends BaseNetActivity implements
         String api = ApiUrlBuilder.buildSignedUrl(
                 "user.shipment", apiParam, "", false);
         loadingView.setVisibility(View.VISIBLE);
-        requestData("user.shipment", api, "AddressManagerActivity");
+        sendRequest("user.shipment", api, "AddressManagerActivity");
     }
 
     // Escapes user input for use inside a JSON string value

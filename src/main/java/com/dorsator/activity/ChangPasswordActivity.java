@@ -76,7 +76,7 @@ public class ChangPasswordActivity extends BaseNetActivity implements
 
         KeyboardUtil.hideKeyboard(this, confirmPwdEdit);
         loadingView.setVisibility(View.VISIBLE);
-        requestData("user.modifyPwd", url, "changepassword");
+        sendRequest("user.modifyPwd", url, "changepassword");
     }
 
     @Override
@@ -99,6 +99,7 @@ public class ChangPasswordActivity extends BaseNetActivity implements
         {
             if ("00".equals(response.errorcode))
             {
+                SharedPrefsHelper.putString2("user_info_2", "loginpwd", newPwdEdit.getText().toString());
                 Toast.makeText(this, "操作已提交", Toast.LENGTH_SHORT).show();
                 finish();
             }

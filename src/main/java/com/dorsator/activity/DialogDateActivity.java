@@ -58,7 +58,7 @@ public class DialogDateActivity extends BaseActivity implements Handler.Callback
         Logger.logVerbose("DialogDateActivity", "onCreate");
         super.onCreate(savedInstanceState);
         this.setTheme(2131427330);
-        setLayout(2130903043);
+        setContentView(2130903043);
         applyWindowWidth(getWindow());
 
         datePicker = ((DatePicker) findViewById(R.id.date_picker));
@@ -95,6 +95,11 @@ public class DialogDateActivity extends BaseActivity implements Handler.Callback
     {
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = DefaultApplication.getInstance().getCurrentIndex();
+        if (lp.width <= 0)
+        {
+            // 屏幕宽度还没记下(未经过启动页)时，铺满宽度
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        }
         window.setAttributes(lp);
     }
 

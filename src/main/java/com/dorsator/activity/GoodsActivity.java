@@ -89,7 +89,7 @@ public class GoodsActivity extends FragmentActivity implements View.OnClickListe
     public void onCategorySelected(CategoryItem item) {
         if (cartItemMap.get(item.productId) != null) {
             if (item.count == 0) {
-                CartApi.removeProduct("" + item.productId);
+                CartApi.clearCartItem("" + item.productId);
                 cartItems.remove(cartItemMap.get(item.productId));
                 cartItemMap.remove(item.productId);
             } else {
@@ -100,7 +100,7 @@ public class GoodsActivity extends FragmentActivity implements View.OnClickListe
             }
         } else {
             if (item.count == 0) {
-                CartApi.removeProduct("" + item.productId);
+                CartApi.clearCartItem("" + item.productId);
                 cartItems.remove(item);
                 cartItemMap.remove(item.productId);
             } else {
@@ -129,7 +129,8 @@ public class GoodsActivity extends FragmentActivity implements View.OnClickListe
     @Override
     public void onCategoriesLoaded(ArrayList<String> productIds, ArrayList<CategoryItem> items) {
         if (productIds != null && productIds.size() > 0) {
-            for (String id : productIds) {
+            for (String productId : productIds) {
+                Integer id = Integer.valueOf(productId);
                 if (cartItemMap.get(id) != null) {
                     cartItems.remove(cartItemMap.get(id));
                     cartItemMap.remove(id);
@@ -176,7 +177,7 @@ public class GoodsActivity extends FragmentActivity implements View.OnClickListe
                         it.isCar = 1;
                         it.isSelect = 1;
                     }
-                    CartApi.saveCartItems(cartItems);
+                    CartApi.saveGoods(cartItems);
                     startActivityForResult(intent, 2);
                 }
                 break;
@@ -261,6 +262,35 @@ public class GoodsActivity extends FragmentActivity implements View.OnClickListe
     protected void onNewIntent(Intent intent) {
         Logger.logVerbose("collection", "onNewIntent");
         super.onNewIntent(intent);
+    }
+
+    public static String getCatalogId(GoodsActivity activity) {
+        return activity.catalogId;
+    }
+
+    public static Handler getHandler(GoodsActivity activity) {
+        return activity.handler;
+    }
+
+    public static void setTabs(GoodsActivity activity, List<String> titles, ArrayList<Fragment> fragments, int currentIndex) {
+        activity.titles = titles;
+        activity.fragments = fragments;
+        activity.currentIndex = currentIndex;
+    }
+
+    public static void setupViewPagerFor(GoodsActivity activity) {
+        activity.setupViewPager();
+    }
+
+    public static ViewPagerIndicator getIndicator(GoodsActivity activity) {
+        return activity.indicator;
+    }
+
+    public static void setCurrentPage(GoodsActivity activity, int index) {
+        activity.currentIndex = index;
+        if (activity.fragments != null && index >= 0 && index < activity.fragments.size()) {
+            activity.currentFragment = (CategoryFragment) activity.fragments.get(index);
+        }
     }
 
 }

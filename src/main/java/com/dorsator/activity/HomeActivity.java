@@ -26,6 +26,7 @@ import com.dorsator.volley.net.NetSlidingFrafmentActivity;
 import com.dorsator.volley.net.ResponseBean;
 
 import unnamed.ApiUrlBuilder;
+import unnamed.BusRegistry;
 import unnamed.HomePostRunnable;
 import unnamed.IntListener;
 import unnamed.Logger;
@@ -44,6 +45,7 @@ public class HomeActivity extends NetSlidingFrafmentActivity implements IntListe
         Logger.logVerbose("base", "onCreate");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
+        BusRegistry.register(this);
         position = getIntent().getIntExtra("pos", 0);
         openOrderPage = position == 5;
         initSlidingMenu(savedInstanceState);
@@ -349,6 +351,7 @@ public class HomeActivity extends NetSlidingFrafmentActivity implements IntListe
     protected void onDestroy() {
         Logger.logVerbose("base", "onDestroy");
         super.onDestroy();
+        BusRegistry.unregister(this);
     }
 
     @Override

@@ -49,7 +49,7 @@ import unnamed.OrderSubmitListener;
 import unnamed.PriceFormatter;
 import unnamed.AddressStore;
 import unnamed.ApiUrlBuilder;
-import unnamed.pe;
+import unnamed.JsonParser;
 
 public class OrderConfirmActivity extends BaseNetActivity implements
 		OnClickListener {
@@ -146,7 +146,7 @@ public class OrderConfirmActivity extends BaseNetActivity implements
 	}
 
 	private void loadAddress() {
-		selectedAddress = AddressStore.getSelectedAddress();
+		selectedAddress = AddressStore.getDefaultAddress();
 		if (selectedAddress == null) {
 			String url = ApiUrlBuilder.buildSignedUrl("user.shipmentQuery", "",
 					"", false);
@@ -436,8 +436,8 @@ public class OrderConfirmActivity extends BaseNetActivity implements
 					JSONObject jo = new JSONObject(response.response);
 					String json = ((JSONArray) jo.get("shipmentJson"))
 							.toString();
-					Type type = new AddressListType(this).b();
-					List<AddressItem> alist = (List<AddressItem>) new pe().a(json, type);
+					Type type = new AddressListType().getType();
+					List<AddressItem> alist = (List<AddressItem>) new JsonParser().fromJson(json, type);
 					if (alist != null) {
 						AddressStore.saveAddresses(alist);
 						selectedAddress = null;
@@ -454,6 +454,16 @@ public class OrderConfirmActivity extends BaseNetActivity implements
 								+ selectedAddress.sex);
 						receiverPhone.setText(selectedAddress.phone);
 						addressText.setText(selectedAddress.address);
+						// 再按地址页的方式存一次(记下账号，地址只留房间号)，覆盖上面按原文存下的行
+						Pattern roomPattern = Pattern.compile("(\\d+)");
+						for (AddressItem item : alist) {
+							item.userAccount = DefaultApplication.getLoginAccount();
+							Matcher room = roomPattern.matcher(item.address == null ? "" : item.address);
+							if (room.find()) {
+								item.address = room.group();
+							}
+						}
+						AddressStore.saveAddresses(alist);
 					}
 				}
 			} else {
@@ -523,7 +533,7 @@ public class OrderConfirmActivity extends BaseNetActivity implements
 				// 字段值经转义后写入，防止引号等字符破坏JSON结构
 				shipmentJson = "{\"receiver\":" + JSONObject.quote(selectedAddress.name)
 						+ ",\"phone\":" + JSONObject.quote(selectedAddress.phone)
-						+ ",\"address\":" + JSONObject.quote(selectedAddress.address)
+						+ ",\"address\":" + JSONObject.quote(addressText.getText().toString())
 						+ ",\"invoiceTitle\":\"\",\"comment\":"
 						+ JSONObject.quote(userComment) + "}";
 			}
@@ -551,7 +561,7 @@ public class OrderConfirmActivity extends BaseNetActivity implements
 			String url = ApiUrlBuilder.buildSignedUrl("order.orderCatalog",
 					json, "", false);
 			loadingView.setVisibility(View.VISIBLE);
-			sendRequestWithListeners("order.orderCatalog", url, "orderconfirm",
+			sendRequestWithCallbacks("order.orderCatalog", url, "orderconfirm",
 					new OrderSubmitListener(this), new OrderSubmitErrorListener(this));
 		}
 	}

@@ -116,7 +116,7 @@ public class SimpleCarActivity extends BaseActivity implements Handler.Callback,
         if(cartAdapter == null){
             cartAdapter = new CategoryAdapter2(this,items);
             menuListView.setAdapter(cartAdapter);
-            cartAdapter.setSelectListener(this);
+            cartAdapter.setItemListener(this);
         }else {
             cartAdapter.updateItems(items);
         }
@@ -190,7 +190,7 @@ public class SimpleCarActivity extends BaseActivity implements Handler.Callback,
 						list.addAll(selectedItems);
 						list.removeAll(settleItems);
 
-						CartApi.saveCart(list);
+						CartApi.saveGoods(list);
 						intent.putParcelableArrayListExtra("orders",
 								(ArrayList<? extends Parcelable>) settleItems);
 						startActivity(intent);
@@ -397,5 +397,90 @@ public class SimpleCarActivity extends BaseActivity implements Handler.Callback,
 			hideAnimation.setAnimationListener(new HideAnimationListener(this));
 			handler.sendEmptyMessage(3);
 		}
+	}
+
+	/**
+	 * 按勾选状态重新计算总价与总数量(选中且数量大于0的条目)
+	 */
+	private void refreshTotals() {
+		if (selectedItems == null) {
+			selectedItems = new ArrayList<CategoryItem>();
+		}
+		float price = 0f;
+		int count = 0;
+		for (CategoryItem item : cartItems) {
+			if (item.isSelect == 1 && item.count > 0) {
+				CategoryItem old = productMap.get(item.productId);
+				if (old != item) {
+					if (old != null) {
+						selectedItems.remove(old);
+					}
+					selectedItems.add(item);
+					productMap.put(item.productId, item);
+				}
+				price += item.offerPrice * item.count;
+				count += item.count;
+			}
+		}
+		totalPrice = price;
+		totalPriceText.setText(String.format(getString(R.string.price),
+				PriceFormatter.priceFormat.format(price)));
+		totalCountText.setText(String.format(
+				getResources().getString(R.string.total_count), count + ""));
+	}
+
+	public static Handler getHandler(SimpleCarActivity activity) {
+		return activity.handler;
+	}
+
+	public static ArrayList<String> getDeletedIds(SimpleCarActivity activity) {
+		return activity.productIds;
+	}
+
+	public static CategoryAdapter2 getCartAdapter(SimpleCarActivity activity) {
+		return activity.cartAdapter;
+	}
+
+	public static void refreshCart(SimpleCarActivity activity) {
+		activity.bindAdapter(activity.cartItems);
+		activity.syncSelectAll();
+		activity.refreshTotals();
+	}
+
+	public static void applySelection(SimpleCarActivity activity, List<CategoryItem> items) {
+		activity.bindAdapter(items);
+		activity.refreshTotals();
+	}
+
+	public static boolean isIgnoreCheckChange(SimpleCarActivity activity) {
+		return activity.updatingCheckAll;
+	}
+
+	public static void setIgnoreCheckChange(SimpleCarActivity activity, boolean ignore) {
+		activity.updatingCheckAll = ignore;
+	}
+
+	public static View getBottomView(SimpleCarActivity activity) {
+		return activity.contentView;
+	}
+
+	public static int getSlideDistance(SimpleCarActivity activity) {
+		return activity.contentHeight;
+	}
+
+	public static void setSlideDistance(SimpleCarActivity activity, int distance) {
+		activity.contentHeight = distance;
+	}
+
+	public static Animation getSlideAnimation(SimpleCarActivity activity) {
+		return activity.showAnimation;
+	}
+
+	public static void setSlideAnimation(SimpleCarActivity activity, Animation animation) {
+		activity.showAnimation = animation;
+	}
+
+	public static void setHideRequested(SimpleCarActivity activity, boolean ready) {
+		activity.hideRequested = ready;
 	}
 }

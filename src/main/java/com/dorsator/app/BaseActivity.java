@@ -11,7 +11,7 @@ import unnamed.BusRegistry;
 public abstract class BaseActivity extends Activity {
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.public_base);
 		BusRegistry.register(this);

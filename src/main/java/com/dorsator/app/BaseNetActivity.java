@@ -16,7 +16,7 @@ public abstract class BaseNetActivity extends NetBaseActivity {
 	public LoadingView loadingView;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.public_base);
 		BusRegistry.register(this);
@@ -24,7 +24,7 @@ public abstract class BaseNetActivity extends NetBaseActivity {
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		super.onDestroy();
 		BusRegistry.unregister(this);
 	}

@@ -27,7 +27,7 @@ public class DefaultApplication extends Application {
 		super.onCreate();
 		instance = this;
 		ImageLoader.init(this);
-		DatabaseManager.reopenIfNeeded();
+		DatabaseManager.getInstance();
 	}
 
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
@@ -54,7 +54,7 @@ public class DefaultApplication extends Application {
 			Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 			lastBackTime = System.currentTimeMillis();
 		} else {
-			DatabaseManager.reopenIfNeeded().closeDatabase();
+			DatabaseManager.getInstance().closeDatabase();
 			BusRegistry.finishAll();
 		}
 	}

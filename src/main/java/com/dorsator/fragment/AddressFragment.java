@@ -30,12 +30,12 @@ import org.json.JSONObject;
 import unnamed.AddressAdapter;
 import unnamed.AddressItemClickListener;
 import unnamed.AddressMenuCreator;
-import unnamed.AddressMenuItemListener;
-import unnamed.AddressSaveErrorListener;
-import unnamed.AddressSaveSuccessListener;
+import unnamed.AddressMenuListener;
+import unnamed.AddressErrorListener;
+import unnamed.AddressDeleteListener;
 import unnamed.AddressStore;
 import unnamed.AddressSwipeListener;
-import unnamed.AddressTypeToken;
+import unnamed.AddressListType;
 import unnamed.ApiUrlBuilder;
 import unnamed.IntListener;
 import unnamed.JsonParser;
@@ -70,12 +70,16 @@ public class AddressFragment extends BaseNetFragment implements
 		return fragment.selectedAddress;
 	}
 
-	public static SwipeMenuListView getAddressListView(AddressFragment fragment) {
+	public static SwipeMenuListView getListView(AddressFragment fragment) {
 		return fragment.listView;
 	}
 
 	public static AddressAdapter getAddressAdapter(AddressFragment fragment) {
 		return fragment.adapter;
+	}
+
+	public static View getErrorView(AddressFragment fragment) {
+		return fragment.errorView;
 	}
 
 	public AddressFragment() {
@@ -95,7 +99,7 @@ public class AddressFragment extends BaseNetFragment implements
 		view.findViewById(R.id.errorRefresh).setOnClickListener(this);
 		view.findViewById(R.id.shoppingShowCar).setOnClickListener(this);
 		listView.setMenuCreator(createMenuCreator());
-		listView.setOnMenuItemClickListener(new AddressMenuItemListener(this));
+		listView.setOnMenuItemClickListener(new AddressMenuListener(this));
 		listView.setOnItemClickListener(new AddressItemClickListener(this));
 
 		listView.setOnSwipeListener(new AddressSwipeListener(this));
@@ -159,10 +163,10 @@ public class AddressFragment extends BaseNetFragment implements
 					JSONObject jo = new JSONObject(response);
 					String strList = ((JSONArray) jo.get("shipmentJson"))
 							.toString();
-					Type type = new AddressTypeToken(this).getType();
+					Type type = new AddressListType(this).getType();
 					JsonParser jp = new JsonParser();
 					List<AddressItem> rsList = (List<AddressItem>) jp
-							.parse(strList, type);
+							.fromJson(strList, type);
 					if (rsList != null) {
 						if (rsList.size() == 1) {
 							rsList.get(0).isDefault = "1";
@@ -180,7 +184,7 @@ public class AddressFragment extends BaseNetFragment implements
 									rsList.get(i).address = index;
 							}
 						}
-						AddressStore.save(rsList);
+						AddressStore.saveAddresses(rsList);
 					}
 					showAddresses(rsList);
 				}
@@ -235,7 +239,7 @@ public class AddressFragment extends BaseNetFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Logger.logVerbose("address", "onActivityResult");
-		List<AddressItem> addressItems = AddressStore.load();
+		List<AddressItem> addressItems = AddressStore.getAddresses();
 		if (addressItems != null && addressItems.size() > 0) {
 			showAddresses(addressItems);
 		}
@@ -284,7 +288,7 @@ public class AddressFragment extends BaseNetFragment implements
 						+ ",\"flag\":\"3\"}", "", false);
 		loadingView.setVisibility(View.VISIBLE);
 		sendRequest("user.shipment", url, "address",
-				new AddressSaveSuccessListener(this),
-				new AddressSaveErrorListener(this));
+				new AddressDeleteListener(this),
+				new AddressErrorListener(this));
 	}
 }

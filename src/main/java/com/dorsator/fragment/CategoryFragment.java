@@ -24,7 +24,7 @@ import unnamed.CartApi;
 import unnamed.CartListenerHub;
 import unnamed.CategoryListListener;
 import unnamed.CategoryLoadRunnable;
-import unnamed.CategoryReloadRunnable;
+import unnamed.CategoryPostRunnable;
 import unnamed.CategorySelectListener;
 import unnamed.DualIntListener;
 import unnamed.Logger;
@@ -128,7 +128,7 @@ public class CategoryFragment extends BaseNetFragment implements
 					items.get(collectItem.pos).isCollected=  collectItem.isCollect;
 					populateGrid(items);
 					boolean isSuccess = CartApi
-							.updateItem(items.get(collectItem.pos));
+							.saveGoodsItem(items.get(collectItem.pos));
 					Logger.logVerbose("CategoryFragment",
 							"isSucess:" + isSuccess + ";iscollect:"
 									+ items.get(collectItem.pos).isCollected);
@@ -160,7 +160,7 @@ public class CategoryFragment extends BaseNetFragment implements
 	}
 
 	public void reload() {
-		new Thread(new CategoryReloadRunnable(this)).start();
+		new Thread(new CategoryPostRunnable(this)).start();
 	}
 
 	@Override

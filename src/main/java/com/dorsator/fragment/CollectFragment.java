@@ -105,7 +105,7 @@ public class CollectFragment extends BaseNetFragment implements View.OnClickList
 			if ("00".equals(errorCode)) {
 				if (collect != null) {
 					items.get(collect.pos).isCollected = collect.isCollect;
-					CartApi.updateItem(items.get(collect.pos));
+					CartApi.saveGoodsItem(items.get(collect.pos));
 					items.remove(items.get(collect.pos));
 					populateGrid(items);
 				}

@@ -25,10 +25,10 @@ import java.util.List;
 import unnamed.ApiUrlBuilder;
 import unnamed.CartApi;
 import unnamed.CatalogAdapter;
-import unnamed.CatalogItemClickListener;
-import unnamed.HomeClickListener;
-import unnamed.HomeFuncErrorListener;
-import unnamed.HomeFuncSuccessListener;
+import unnamed.HomeItemClickListener;
+import unnamed.HomeCartClickListener;
+import unnamed.HomeErrorListener;
+import unnamed.HomeResponseListener;
 import unnamed.IntListener;
 import unnamed.JsonParser;
 
@@ -66,8 +66,8 @@ public class HomeFragment extends BaseNetFragment {
 
 		String url = ApiUrlBuilder.buildSignedUrl("function.funcQuery",
 				"&func_type=0", "", false);
-		sendRequest("function.funcQuery", url, "home", new HomeFuncSuccessListener(
-				this), new HomeFuncErrorListener(this));
+		sendRequest("function.funcQuery", url, "home", new HomeResponseListener(
+				this), new HomeErrorListener(this));
 
 		url = ApiUrlBuilder.buildSignedUrl("menu.catalogDetail",
 				"", "", false);
@@ -83,8 +83,8 @@ public class HomeFragment extends BaseNetFragment {
 		carousel = (CarouselLayout) view.findViewById(R.id.ad);
 		listView = (ListView) view.findViewById(R.id.lvCatalogList);
 		view.findViewById(R.id.shoppingShowCar).setOnClickListener(
-				new HomeClickListener(this));
-		listView.setOnItemClickListener(new CatalogItemClickListener(this));
+				new HomeCartClickListener(this));
+		listView.setOnItemClickListener(new HomeItemClickListener(this));
 		return rootView;
 	}
 
@@ -93,6 +93,7 @@ public class HomeFragment extends BaseNetFragment {
 			catalogAdapter = new CatalogAdapter(activity, result);
 			listView.setAdapter(catalogAdapter);
 		} else {
+			catalogAdapter.setItems(result);
 			catalogAdapter.notifyDataSetChanged();
 		}
 	}
@@ -111,21 +112,21 @@ public class HomeFragment extends BaseNetFragment {
 				if (!TextUtils.isEmpty(response)) {
 					JsonParser jp = new JsonParser();
 
-					ProductsItem pItem = (ProductsItem) jp.parse(response,
+					ProductsItem pItem = (ProductsItem) jp.fromJson(response,
 							ProductsItem.class);
 					if (pItem != null) {
 						if (pItem.getCatalogList() != null
 								&& pItem.getCatalogList().size() > 0) {
 							catalogs = pItem.getCatalogList();
 							if (catalogs != null) {
-								CartApi.saveCatalogs(catalogs);
+								CartApi.saveCategories(catalogs);
 								for (int i = 0; i < catalogs.size(); i++) {
 									List<CategoryItem> items = catalogs.get(i)
 											.getCataEntryList();
 									if (items != null) {
 
 										List<CategoryItem> itemsDiff = CartApi
-												.getItemsByCatalog(catalogs.get(i)
+												.getGoodsByCatalog(catalogs.get(i)
 														.getCatalogId());
 										for (CategoryItem it : items) {
 											// save catalog id to items;
@@ -143,10 +144,10 @@ public class HomeFragment extends BaseNetFragment {
 												}
 											}
 										}
-										CartApi.saveItems(items);
+										CartApi.saveGoods(items);
 									}
 								}
-								catalogs = CartApi.getCatalogs();
+								catalogs = CartApi.getCategories();
 								showCatalogs(catalogs);
 							}
 						} else {
@@ -164,7 +165,7 @@ public class HomeFragment extends BaseNetFragment {
 
 	private void handleError(String errorMessage) {
 		if (!(catalogs != null && catalogs.size() != 0)) {
-			catalogs = CartApi.getCatalogs();
+			catalogs = CartApi.getCategories();
 			if (catalogs != null) {
 				List<String> result = new ArrayList<String>();
 				for (int i = 0; i < catalogs.size(); i++) {
@@ -188,8 +189,8 @@ public class HomeFragment extends BaseNetFragment {
 								"function.funcQuery", "&func_type=0", "",
 								false);
 						sendRequest("function.funcQuery", url, "home",
-								new HomeFuncSuccessListener(this),
-								new HomeFuncErrorListener(this));
+								new HomeResponseListener(this),
+								new HomeErrorListener(this));
 
 						// catalog
 						url = ApiUrlBuilder.buildSignedUrl(

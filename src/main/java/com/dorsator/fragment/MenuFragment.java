@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.IntListener;
-import unnamed.LoginReceiver;
+import unnamed.MenuLoginReceiver;
 import unnamed.Logger;
 import unnamed.MenuAdapter;
 import unnamed.SharedPrefsHelper;
@@ -60,7 +60,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener,
             R.drawable.menu_icon_favorites_pre,
             R.drawable.menu_icon_order_pre
     };
-    private LoginReceiver loginReceiver;
+    private MenuLoginReceiver loginReceiver;
     private int initialPosition = 0;
 
     public MenuFragment() {
@@ -86,7 +86,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         initMenuItems();
         if (activity != null) {
-            loginReceiver = new LoginReceiver(this);
+            loginReceiver = new MenuLoginReceiver(this);
             IntentFilter filter = new IntentFilter();
             filter.addAction("action.login.success");
             activity.registerReceiver(loginReceiver, filter);
@@ -155,8 +155,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener,
             phoneText.setVisibility(View.VISIBLE);
             nickNameText.setVisibility(View.VISIBLE);
             loginButton.setVisibility(View.GONE);
-            phoneText.setText(SharedPrefsHelper.getString("user_info_2", "phone"));
-            String nickName = SharedPrefsHelper.getString("user_info_2", "nickName");
+            phoneText.setText(SharedPrefsHelper.getString2("user_info_2", "phone"));
+            String nickName = SharedPrefsHelper.getString2("user_info_2", "nickName");
             if (!TextUtils.isEmpty(nickName)) {
                 nickNameText.setText(nickName);
             }

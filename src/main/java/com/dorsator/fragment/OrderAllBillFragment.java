@@ -19,7 +19,7 @@ import java.util.List;
 import unnamed.Logger;
 import unnamed.OrderAllBillAdapter;
 import unnamed.OrderAllBillClickListener;
-import unnamed.OrderDataStore;
+import unnamed.OrderDao;
 import unnamed.OrderItemClickListener;
 
 public class OrderAllBillFragment extends Fragment {
@@ -54,6 +54,7 @@ public class OrderAllBillFragment extends Fragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("order.query");
         getActivity().registerReceiver(updateReceiver, intentFilter);
+        refreshList();
     }
 
     @Override
@@ -83,7 +84,7 @@ public class OrderAllBillFragment extends Fragment {
     }
 
     public void refreshList() {
-        List<OrderListItem> allBills = OrderDataStore.getAllBills();
+        List<OrderListItem> allBills = OrderDao.getAllOrders();
         if (allBills == null || allBills.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
@@ -96,7 +97,7 @@ public class OrderAllBillFragment extends Fragment {
             billAdapter = new OrderAllBillAdapter(getActivity(), allBills, listener, listener, listener);
             listView.setAdapter(billAdapter);
         } else {
-            billAdapter.setData(allBills);
+            billAdapter.setItems(allBills);
             billAdapter.notifyDataSetChanged();
         }
     }

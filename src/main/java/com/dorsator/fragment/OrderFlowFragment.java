@@ -17,7 +17,7 @@ import com.dorsator.bean.OrderListItem;
 import java.util.List;
 
 import unnamed.Logger;
-import unnamed.OrderDataStore;
+import unnamed.OrderDao;
 import unnamed.OrderFlowAdapter;
 import unnamed.OrderFlowClickListener;
 import unnamed.OrderItemClickListener;
@@ -55,6 +55,7 @@ public class OrderFlowFragment extends Fragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("order.query");
         getActivity().registerReceiver(updateReceiver, intentFilter);
+        refreshList();
     }
 
     @Override
@@ -84,7 +85,7 @@ public class OrderFlowFragment extends Fragment {
     }
 
     public void refreshList() {
-        List<OrderListItem> flowOrders = OrderDataStore.getFlowOrders();
+        List<OrderListItem> flowOrders = OrderDao.getPaidOrders();
         if (flowOrders == null || flowOrders.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
@@ -98,7 +99,7 @@ public class OrderFlowFragment extends Fragment {
             flowAdapter = new OrderFlowAdapter(getActivity(), flowOrders, listener, listener);
             listView.setAdapter(flowAdapter);
         } else {
-            flowAdapter.setData(flowOrders);
+            flowAdapter.setItems(flowOrders);
             flowAdapter.notifyDataSetChanged();
         }
     }

@@ -35,9 +35,9 @@ import unnamed.IntListener;
 import unnamed.JsonParser;
 import unnamed.LoadingDialog;
 import unnamed.Logger;
-import unnamed.OrderDataStore;
+import unnamed.OrderDao;
 import unnamed.OrderItemClickListener;
-import unnamed.OrderListTypeToken;
+import unnamed.OrderListType;
 
 @SuppressLint("ValidFragment")
 public class OrderFragment extends BaseNetFragment implements ViewPager.OnPageChangeListener, View.OnClickListener, OrderItemClickListener {
@@ -87,14 +87,14 @@ public class OrderFragment extends BaseNetFragment implements ViewPager.OnPageCh
                         }
                         JSONObject jsonObject = new JSONObject(result.response);
                         String jsonData = ((JSONArray) jsonObject.get("item")).toString();
-                        Type type = new OrderListTypeToken(this).getType();
+                        Type type = new OrderListType(this).getType();
                         JsonParser jsonParser = new JsonParser();
                         orderItems = jsonParser.fromJson(jsonData, type);
                         if (orderItems != null) {
                             for (OrderListItem item : orderItems) {
                                 item.userAccount = DefaultApplication.getLoginAccount();
                             }
-                            OrderDataStore.saveOrders(orderItems);
+                            OrderDao.saveOrders(orderItems);
                         }
                         resendQuery();
                         break;
@@ -153,7 +153,7 @@ public class OrderFragment extends BaseNetFragment implements ViewPager.OnPageCh
         fragments.add(flowFragment);
         allBillFragment = new OrderAllBillFragment().setListener(this);
         fragments.add(allBillFragment);
-        pagerAdapter = new ArrayListFragmentAdapter(getChildFragmentManager(), fragments);
+        pagerAdapter = new ArrayListFragmentAdapter(getFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(fragments.size());
         viewPager.setOnPageChangeListener(this);
@@ -166,7 +166,7 @@ public class OrderFragment extends BaseNetFragment implements ViewPager.OnPageCh
         if (showLoading) {
             loadingView.setVisibility(View.VISIBLE);
         }
-        OrderDataStore.clearOrders();
+        OrderDao.hasOrders();
         requestAction = "order.query";
         String url = ApiUrlBuilder.buildSignedUrl(requestAction, "", "", false);
         sendRequest(requestAction, url, requestAction);

@@ -29,11 +29,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.CartAdapter;
+import unnamed.CategoryAdapter2;
 import unnamed.CategorySelectListener;
 import unnamed.DataRefreshRunnable;
 import unnamed.IntListener;
-import unnamed.ItemClickListener;
+import unnamed.ShopCarItemClickListener;
 import unnamed.Logger;
 import unnamed.MenuCreator;
 import unnamed.MenuItemClickListener;
@@ -41,12 +41,14 @@ import unnamed.PriceFormatter;
 import unnamed.SelectAllListener;
 import unnamed.SwipeListener;
 import unnamed.SwipeMenuCreator;
+import unnamed.ShopCarMenuListener;
+import unnamed.ShopCarSwipeListener;
 
 public class ShopCarFragment extends BaseNetFragment implements Handler.Callback, View.OnClickListener, CategorySelectListener{
 
 	private IntListener callback = null;
 	private SwipeMenuListView listView = null;
-	private CartAdapter adapter = null;
+	private CategoryAdapter2 adapter = null;
 	private RadioButton selectAllBox = null;
 	public List<CategoryItem> cartItems = null;
 	public List<CategoryItem> items = null;
@@ -78,10 +80,10 @@ public class ShopCarFragment extends BaseNetFragment implements Handler.Callback
 		loadCart();
 		
 		listView = (SwipeMenuListView) view.findViewById(R.id.cart_listview);
-		listView.setOnItemClickListener(new ItemClickListener(this));
+		listView.setOnItemClickListener(new ShopCarItemClickListener(this));
 		listView.setMenuCreator(createMenuCreator());
-		listView.setOnMenuItemClickListener(new MenuItemClickListener(this));
-		listView.setOnSwipeListener(new SwipeListener(this));
+		listView.setOnMenuItemClickListener(new ShopCarMenuListener(this));
+		listView.setOnSwipeListener(new ShopCarSwipeListener(this));
 
 		selectAllBox = (RadioButton) view.findViewById(R.id.selectall);
 
@@ -148,11 +150,11 @@ public class ShopCarFragment extends BaseNetFragment implements Handler.Callback
 	private void updateAdapter(List<CategoryItem> lists) {
 		if (adapter == null ) {
 			Logger.logVerbose("shopcar", "adapter=null");
-			adapter = new CartAdapter(activity, lists);
+			adapter = new CategoryAdapter2(activity, lists);
 			listView.setAdapter(adapter);
-			adapter.setCategorySelectListener(this);
+			adapter.setItemListener(this);
 		} else {
-			adapter.updateData(lists);
+			adapter.updateItems(lists);
 		}
 		if (lists == null || lists.size() == 0) {
 			emptyLayout.setVisibility(View.VISIBLE);
@@ -226,6 +228,14 @@ public class ShopCarFragment extends BaseNetFragment implements Handler.Callback
 	public boolean handleMessage(Message msg) {
 		loadingView.setVisibility(View.GONE);
 		updateAdapter(items);
+		// the cart was read again: forget the goods the last read tracked (deleted or settled since)
+		cartMap.clear();
+		if (cartItems != null) {
+			cartItems.clear();
+		}
+		totalPrice = 0;
+		priceText.setText(String.format(getString(R.string.cart_price), PriceFormatter.priceFormat.format(totalPrice)));
+		cartCountText.setText(String.format(getResources().getString(R.string.title_cart_count), 0+""));
 		if (items != null) {
 			for (CategoryItem item : items) {
 				onCategorySelected(item);
@@ -261,7 +271,13 @@ public class ShopCarFragment extends BaseNetFragment implements Handler.Callback
 				} else {
 					if (totalPrice > 0) {
 						Intent orderIntent = new Intent(activity, OrderConfirmActivity.class);
-						orderIntent.putParcelableArrayListExtra("orders", (ArrayList<? extends Parcelable>) cartItems);
+						ArrayList<CategoryItem> settleItems = new ArrayList<CategoryItem>();
+						for (CategoryItem item : cartItems) {
+							if (item.isSelect == 1) {
+								settleItems.add(item);
+							}
+						}
+						orderIntent.putParcelableArrayListExtra("orders", settleItems);
 						startActivity(orderIntent);
 					}
 				}
@@ -285,8 +301,8 @@ public class ShopCarFragment extends BaseNetFragment implements Handler.Callback
 		float price = 0;
 		int count = 0;
 		for (CategoryItem item : items) {
-			price += item.offerPrice * item.count;
-			count += item.count;
+			price += item.isSelect == 1 ? item.offerPrice * item.count : 0;
+			count += item.isSelect == 1 ? item.count : 0;
 			if (cartItems == null) {
 				cartItems = new ArrayList<CategoryItem>();
 			}
@@ -322,7 +338,7 @@ public class ShopCarFragment extends BaseNetFragment implements Handler.Callback
 	}
 
 	@Override
-	public void onVisibilityChanged(boolean isVisibleToUser) {
+	public void setLoading(boolean isVisibleToUser) {
 		try{
 			int pos = ((HomeActivity) activity).getPosition();
 			Logger.logVerbose("shopcar", "setUserVisibleHint pos:" + pos + ";isVisibleToUser:" + isVisibleToUser);

@@ -174,7 +174,7 @@ public class DownloadService extends Service {
 		notification = new Notification(R.drawable.ic_launcher, "SampleStore",
 				System.currentTimeMillis());
 		remoteView = new RemoteViews(getPackageName(), R.layout.download_status);
-		remoteView.setTextViewText(R.id.download_progress, "下载完成0%");
+		remoteView.setTextViewText(R.id.textViewPercetage, "下载完成0%");
 		notification.contentView = remoteView;
 		notification.flags = Notification.FLAG_NO_CLEAR;
 		Intent intent2 = new Intent(this, HomeActivity.class);

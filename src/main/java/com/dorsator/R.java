@@ -1,5 +1,0 @@
-package com.dorsator;
-
-public final class R {
-
-}
