@@ -1,0 +1,87 @@
+package com.dorsator;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import shopserver.ShopServer;
+
+/** The tests' shared steps: the server stand-in on api_url's port, waiting for answers, following started activities. */
+public final class ShopTestSupport {
+	private static ShopServer server;
+
+	private ShopTestSupport() {
+	}
+
+	/** the stand-in, started once on the port the app's api_url names; state lasts the whole run */
+	public static synchronized ShopServer server() throws Exception {
+		if (server == null) {
+			Context app = RuntimeEnvironment.getApplication();
+			server = new ShopServer(app.getString(R.string.api_token), app.getString(R.string.api_key))
+					.start(Integer.parseInt(app.getString(R.string.api_url).replaceAll(".*:", "")));
+		}
+		return server;
+	}
+
+	/** an account made on the stand-in, unique in the run */
+	public static String newAccount(String password) throws Exception {
+		String account = "138" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
+		server().createAccount(account, password, "nick", "1", "20");
+		return account;
+	}
+
+	/** idles the main looper until the condition holds, at most ten seconds */
+	public static void waitUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		fail("condition not reached");
+	}
+
+	public static void waitForToast(final String text) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowToast.showedToast(text);
+			}
+		});
+	}
+
+	/** waits for the activity to start another one, and creates that one */
+	public static <T extends Activity> T waitForStarted(final Activity from, Class<T> type) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(from).peekNextStartedActivity() != null;
+			}
+		});
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull(next);
+		org.junit.Assert.assertEquals(type.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(type, next).setup().get();
+	}
+
+	/** types into the EditText of a view, or of the ConfirmInputItem row with that id */
+	public static void type(Activity activity, int id, String text) {
+		View view = activity.findViewById(id);
+		EditText edit = view instanceof EditText ? (EditText) view : (EditText) view.findViewById(R.id.et_input);
+		edit.setText(text);
+	}
+}
