@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.dorsator.activity.LoginRegisterActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -18,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import shopserver.ShopServer;
+import unnamed.DbOpenHelper;
 
 /** The tests' shared steps: the server stand-in on api_url's port, waiting for answers, following started activities. */
 public final class ShopTestSupport {
@@ -36,10 +39,35 @@ public final class ShopTestSupport {
 		return server;
 	}
 
+	/** the app's database is a static one: close it so that this test's application opens its own, empty */
+	public static void freshDatabase() {
+		if (DbOpenHelper.database != null && DbOpenHelper.database.isOpen()) {
+			DbOpenHelper.database.close();
+		}
+	}
+
 	/** an account made on the stand-in, unique in the run */
 	public static String newAccount(String password) throws Exception {
 		String account = "138" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
 		server().createAccount(account, password, "nick", "1", "20");
+		return account;
+	}
+
+	/** a new account logged in through the login screen, as a user does; returns the account */
+	public static String logIn() throws Exception {
+		String account = newAccount("secret1");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginRegisterActivity.class);
+		final LoginRegisterActivity login = Robolectric.buildActivity(LoginRegisterActivity.class, intent).setup().get();
+		type(login, R.id.lr_account, account);
+		type(login, R.id.lr_password, "secret1");
+		login.findViewById(R.id.submit_btn).performClick();
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(login).peekNextStartedActivity() != null;
+			}
+		});
+		shadowOf(login).getNextStartedActivity();
 		return account;
 	}
 
