@@ -1,5 +1,9 @@
 package com.dorsator.activity;
 
+import static com.dorsator.ShopTestSupport.freshDatabase;
+import static com.dorsator.ShopTestSupport.logIn;
+import static com.dorsator.ShopTestSupport.waitForStarted;
+import static com.dorsator.ShopTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,13 +14,34 @@ import android.widget.TextView;
 
 import com.dorsator.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+
+	@Before
+	public void setUp() {
+		freshDatabase();
+	}
+
+	@Test
+	public void savedAccountLogsInAutomaticallyAndRefusalFallsBackToLogin() throws Exception {
+		logIn();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		waitForStarted(splash, HomeActivity.class);
+		waitForToast("登录成功!");
+
+		RuntimeEnvironment.getApplication().getSharedPreferences("user_info_2", 0).edit().putString("loginpwd", "changed9").commit();
+		splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		waitForStarted(splash, LoginRegisterActivity.class);
+		waitForToast("自动登录失败");
+		assertTrue(splash.isFinishing());
+	}
 
 	@Test
 	public void withoutSavedAccountEndsOnLogin() {
