@@ -259,6 +259,7 @@ public class ShopCarFragment extends BaseNetFragment implements Handler.Callback
 				} else {
 					cartMap.clear();
 					cartItems.clear();
+					totalPrice = 0;
 					String priceInfo = String.format(getString(R.string.cart_price), "0.0");
 					Logger.logVerbose("shopcar", "price:" + priceInfo);
 					priceText.setText(priceInfo);
