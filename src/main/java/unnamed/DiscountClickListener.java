@@ -25,10 +25,6 @@ public class DiscountClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        selectDiscount(activity, discountId, checkedImage);
-    }
-
-    static void selectDiscount(OrderConfirmActivity activity, String discountId, ImageView checkedImage) {
         Map<?, ?> discounts = OrderConfirmActivity.getDiscountMap(activity);
         DiscountItem discount = (DiscountItem) discounts.get(discountId);
         if (discount == null) {

@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dorsator.bean.OrderListItem;
 
@@ -31,17 +30,9 @@ public class OrderAllBillAdapter extends BaseListAdapter<OrderListItem> {
 			convertView = inflater.inflate(R.layout.item_order_bill, null);
 		}
 		final OrderListItem item = getItem(position);
-		TextView nameText = (TextView) convertView.findViewById(R.id.tv_order_name);
-		TextView amountText = (TextView) convertView.findViewById(R.id.tv_order_amount);
-		TextView timeText = (TextView) convertView.findViewById(R.id.tv_order_time);
-		TextView statusText = (TextView) convertView.findViewById(R.id.tv_order_status);
+		OrderFlowAdapter.bindOrder(context, convertView, item, statusListener);
 		View payButton = convertView.findViewById(R.id.btn_order_pay);
 		View refundButton = convertView.findViewById(R.id.btn_order_refund);
-		nameText.setText(item.orderName);
-		amountText.setText(String.format(context.getString(R.string.goods_price),
-				PriceFormatter.priceFormat.format(item.amount)));
-		timeText.setText(item.orderTime);
-		statusText.setText(item.getStatusStr());
 		boolean unpaid = "1".equals(item.status) || "11".equals(item.status);
 		boolean inProgress = "2".equals(item.status) || "3".equals(item.status) || "4".equals(item.status);
 		payButton.setVisibility(unpaid ? View.VISIBLE : View.GONE);
@@ -59,14 +50,6 @@ public class OrderAllBillAdapter extends BaseListAdapter<OrderListItem> {
 			public void onClick(View v) {
 				if (refundListener != null) {
 					refundListener.onItemClick(v, item, 3);
-				}
-			}
-		});
-		convertView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (statusListener != null) {
-					statusListener.onItemClick(v, item, 4);
 				}
 			}
 		});

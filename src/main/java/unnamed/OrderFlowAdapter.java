@@ -29,16 +29,8 @@ public class OrderFlowAdapter extends BaseListAdapter<OrderListItem> {
 			convertView = inflater.inflate(R.layout.item_order_flow, null);
 		}
 		final OrderListItem item = getItem(position);
-		TextView nameText = (TextView) convertView.findViewById(R.id.tv_order_name);
-		TextView amountText = (TextView) convertView.findViewById(R.id.tv_order_amount);
-		TextView timeText = (TextView) convertView.findViewById(R.id.tv_order_time);
-		TextView statusText = (TextView) convertView.findViewById(R.id.tv_order_status);
+		bindOrder(context, convertView, item, statusListener);
 		View urgeButton = convertView.findViewById(R.id.btn_order_urge);
-		nameText.setText(item.orderName);
-		amountText.setText(String.format(context.getString(R.string.goods_price),
-				PriceFormatter.priceFormat.format(item.amount)));
-		timeText.setText(item.orderTime);
-		statusText.setText(item.getStatusStr());
 		boolean inProgress = "2".equals(item.status) || "3".equals(item.status) || "4".equals(item.status);
 		urgeButton.setVisibility(inProgress ? View.VISIBLE : View.GONE);
 		urgeButton.setOnClickListener(new View.OnClickListener() {
@@ -49,7 +41,17 @@ public class OrderFlowAdapter extends BaseListAdapter<OrderListItem> {
 				}
 			}
 		});
-		convertView.setOnClickListener(new View.OnClickListener() {
+		return convertView;
+	}
+
+	/** 订单行的名称、金额、时间、状态, 点击行查看订单流程(两个订单列表共用) */
+	static void bindOrder(Context context, View row, final OrderListItem item, final OrderItemClickListener statusListener) {
+		((TextView) row.findViewById(R.id.tv_order_name)).setText(item.orderName);
+		((TextView) row.findViewById(R.id.tv_order_amount)).setText(String.format(context.getString(R.string.goods_price),
+				PriceFormatter.priceFormat.format(item.amount)));
+		((TextView) row.findViewById(R.id.tv_order_time)).setText(item.orderTime);
+		((TextView) row.findViewById(R.id.tv_order_status)).setText(item.getStatusStr());
+		row.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (statusListener != null) {
@@ -57,6 +59,5 @@ public class OrderFlowAdapter extends BaseListAdapter<OrderListItem> {
 				}
 			}
 		});
-		return convertView;
 	}
 }
