@@ -39,7 +39,7 @@ public class OrderStatusActivity extends BaseNetActivity implements View.OnClick
 	private View[] stageViews;
 
 	/**
-	 * 催单之后: 重新读取订单并向服务器刷新订单
+	 * 打开本页与催单之后: 重新读取订单并向服务器刷新订单
 	 */
 	public static void onOrderUpdated(OrderStatusActivity activity) {
 		activity.showOrder();
@@ -62,7 +62,7 @@ public class OrderStatusActivity extends BaseNetActivity implements View.OnClick
 				findViewById(R.id.stage_deliver), findViewById(R.id.stage_done)};
 		urgeButton.setOnClickListener(this);
 		findViewById(R.id.back).setOnClickListener(this);
-		showOrder();
+		onOrderUpdated(this);
 	}
 
 	private OrderListItem findStoredOrder() {

@@ -38,19 +38,19 @@ public class OrderStatusActivityTest {
 	}
 
 	@Test
-	public void showsTheStoredOrderAndUrgingRefreshesIt() throws Exception {
+	public void showsTheCurrentOrderAndUrgingRefreshesIt() throws Exception {
 		String account = logIn();
 		OrderConfirmActivityTest.placeOrder();
 		String orderId = server().getOrderIds(account).get(0);
 		server().markPaid(orderId);
-		server().advanceOrder(orderId);
 		Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("pos", 5)).setup();
 		waitUntil(() -> !OrderDao.getAllOrders().isEmpty());
 		OrderListItem stored = OrderDao.getAllOrders().get(0);
+		server().advanceOrder(orderId);
 
 		OrderStatusActivity status = Robolectric.buildActivity(OrderStatusActivity.class,
 				new Intent().putExtra("orderId", orderId)).setup().get();
-		assertEquals("订单制作中", text(status, R.id.status_text));
+		waitUntil(() -> "订单制作中".equals(text(status, R.id.status_text)));
 		assertEquals("xx--", stages(status));
 		assertEquals(stored.orderTime, text(status, R.id.status_order_time));
 		assertEquals(stored.deliverTime, text(status, R.id.status_deliver_time));
