@@ -1,9 +1,10 @@
 /*
  * Stand-in for the shop's API server (not part of the app, and not the real shop's server).
- * It answers the calls the app makes (shared/API.md) on this machine's loopback, keeps accounts,
- * sessions, SMS codes, addresses, collections and orders in memory, and serves the pages, images and
- * update file the app loads. The shop's own side (payment notices, order progress, new versions) is
- * a plain Java call on this object, made by a test or the start example.
+ * It answers the calls the app makes (listed in call(), each handled by the method it names there)
+ * on this machine's loopback, keeps accounts, sessions, SMS codes, addresses, collections and orders
+ * in memory, and serves the pages, images and update file the app loads. The shop's own side
+ * (payment notices, order progress, new versions) is a plain Java call on this object, made by a
+ * test or the start example.
  *
  * Run alone: java -cp target/classes:GSON_JAR shopserver.ShopServer [port [strings.xml]]
  */
