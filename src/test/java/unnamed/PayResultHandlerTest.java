@@ -1,5 +1,6 @@
 package unnamed;
 
+import static com.dorsator.ShopTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.os.Message;
 
 import com.dorsator.activity.PayActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +18,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayResultHandlerTest {
+
+	@After
+	public void tearDown() throws Exception {
+		settle();
+	}
 
 	@Test
 	public void paidAndConfirmingFinishOthersFail() {

@@ -11,16 +11,20 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.volley.RequestQueue;
 import com.dorsator.activity.LoginRegisterActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import shopserver.ShopServer;
 import unnamed.DbOpenHelper;
+import unnamed.ImageLoader;
 
 /** The tests' shared steps: the server stand-in on api_url's port, waiting for answers, following started activities. */
 public final class ShopTestSupport {
@@ -81,6 +85,49 @@ public final class ShopTestSupport {
 			Thread.sleep(50);
 		}
 		fail("condition not reached");
+	}
+
+	/**
+	 * run when each test ends: lets the threads and Volley requests that its screens started finish, and runs
+	 * what they post to the main looper, so that none of it lands in the next test's setup
+	 */
+	public static void settle() throws Exception {
+		Callable<Boolean> quiet = () -> !appThreadRunning() && requestsInFlight() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+		// quiet again 50 ms later, with nothing run between: a thread that has just started shows no frames yet
+		do {
+			waitUntil(quiet);
+			Thread.sleep(50);
+		} while (!quiet.call());
+	}
+
+	/** whether a thread besides this one runs the app's code: a thread of its own, or Volley parsing an answer */
+	private static boolean appThreadRunning() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (thread.getKey() != Thread.currentThread() && frame.getClassName().matches("(com\\.dorsator|unnamed|com\\.alipay)\\..*")) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** the requests that the app's Volley queues (RequestSender's, ImageLoader's) hold and have not delivered yet */
+	private static int requestsInFlight() throws Exception {
+		final int[] count = {0};
+		for (Class<?> owner : new Class<?>[]{Class.forName("com.dorsator.volley.net.RequestSender"), ImageLoader.class}) {
+			Field field = owner.getDeclaredField("queue");
+			field.setAccessible(true);
+			RequestQueue queue = (RequestQueue) field.get(null);
+			if (queue != null) {
+				// cancelAll hands the filter each request that the queue holds; this filter counts them and cancels none
+				queue.cancelAll(request -> {
+					count[0]++;
+					return false;
+				});
+			}
+		}
+		return count[0];
 	}
 
 	public static void waitForToast(final String text) throws Exception {

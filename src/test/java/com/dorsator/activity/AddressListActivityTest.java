@@ -2,6 +2,7 @@ package com.dorsator.activity;
 
 import static com.dorsator.ShopTestSupport.freshDatabase;
 import static com.dorsator.ShopTestSupport.logIn;
+import static com.dorsator.ShopTestSupport.settle;
 import static com.dorsator.ShopTestSupport.type;
 import static com.dorsator.ShopTestSupport.waitForStarted;
 import static com.dorsator.ShopTestSupport.waitForToast;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.dorsator.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,11 @@ public class AddressListActivityTest {
 	@Before
 	public void setUp() {
 		freshDatabase();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		settle();
 	}
 
 	/** taps the order's address row: the pick list, once its load is answered */

@@ -2,6 +2,7 @@ package com.dorsator.activity;
 
 import static com.dorsator.ShopTestSupport.freshDatabase;
 import static com.dorsator.ShopTestSupport.logIn;
+import static com.dorsator.ShopTestSupport.settle;
 import static com.dorsator.ShopTestSupport.type;
 import static com.dorsator.ShopTestSupport.waitForStarted;
 import static com.dorsator.ShopTestSupport.waitUntil;
@@ -21,6 +22,7 @@ import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,11 @@ public class AddressManagerActivityTest {
 	@Before
 	public void setUp() {
 		freshDatabase();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		settle();
 	}
 
 	/** the account's addresses as the stand-in keeps them */

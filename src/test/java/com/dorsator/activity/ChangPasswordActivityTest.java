@@ -2,6 +2,7 @@ package com.dorsator.activity;
 
 import static com.dorsator.ShopTestSupport.freshDatabase;
 import static com.dorsator.ShopTestSupport.logIn;
+import static com.dorsator.ShopTestSupport.settle;
 import static com.dorsator.ShopTestSupport.type;
 import static com.dorsator.ShopTestSupport.waitForStarted;
 import static com.dorsator.ShopTestSupport.waitForToast;
@@ -13,6 +14,7 @@ import android.content.Intent;
 
 import com.dorsator.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,11 @@ public class ChangPasswordActivityTest {
 	@Before
 	public void setUp() {
 		freshDatabase();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		settle();
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.dorsator.activity;
 
 import static com.dorsator.ShopTestSupport.freshDatabase;
 import static com.dorsator.ShopTestSupport.logIn;
+import static com.dorsator.ShopTestSupport.settle;
 import static com.dorsator.ShopTestSupport.waitForStarted;
 import static com.dorsator.ShopTestSupport.waitUntil;
 import static com.dorsator.activity.OrderConfirmActivityTest.text;
@@ -18,6 +19,7 @@ import android.widget.TimePicker;
 
 import com.dorsator.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,11 @@ public class DialogDateActivityTest {
 	@Before
 	public void setUp() {
 		freshDatabase();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		settle();
 	}
 
 	@Test

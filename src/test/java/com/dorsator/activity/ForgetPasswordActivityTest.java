@@ -3,6 +3,7 @@ package com.dorsator.activity;
 import static com.dorsator.ShopTestSupport.freshDatabase;
 import static com.dorsator.ShopTestSupport.newAccount;
 import static com.dorsator.ShopTestSupport.server;
+import static com.dorsator.ShopTestSupport.settle;
 import static com.dorsator.ShopTestSupport.type;
 import static com.dorsator.ShopTestSupport.waitForStarted;
 import static com.dorsator.ShopTestSupport.waitForToast;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.dorsator.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,11 @@ public class ForgetPasswordActivityTest {
 	@Before
 	public void setUp() {
 		freshDatabase();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		settle();
 	}
 
 	@Test

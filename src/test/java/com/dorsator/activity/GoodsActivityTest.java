@@ -3,6 +3,7 @@ package com.dorsator.activity;
 import static com.dorsator.ShopTestSupport.freshDatabase;
 import static com.dorsator.ShopTestSupport.logIn;
 import static com.dorsator.ShopTestSupport.server;
+import static com.dorsator.ShopTestSupport.settle;
 import static com.dorsator.ShopTestSupport.waitForStarted;
 import static com.dorsator.ShopTestSupport.waitForToast;
 import static com.dorsator.ShopTestSupport.waitUntil;
@@ -25,6 +26,7 @@ import com.dorsator.fragment.CategoryFragment;
 import com.dorsator.view.ViewPagerIndicator;
 import com.dorsator.view.swipemenu.SwipeMenuListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,11 @@ public class GoodsActivityTest {
 	public void setUp() throws Exception {
 		freshDatabase();
 		server();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		settle();
 	}
 
 	/** the home page as loaded from the stand-in; tapping its catalogue at index opens the goods screen */

@@ -2,6 +2,7 @@ package com.dorsator.activity;
 
 import static com.dorsator.ShopTestSupport.freshDatabase;
 import static com.dorsator.ShopTestSupport.logIn;
+import static com.dorsator.ShopTestSupport.settle;
 import static com.dorsator.ShopTestSupport.waitForStarted;
 import static com.dorsator.ShopTestSupport.waitForToast;
 import static com.dorsator.ShopTestSupport.waitUntil;
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import com.dorsator.R;
 import com.dorsator.fragment.MenuFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,11 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
+
+	@After
+	public void tearDown() throws Exception {
+		settle();
+	}
 
 	/** the shown page: the visible fragment view in the page container */
 	private static View page(HomeActivity home) {

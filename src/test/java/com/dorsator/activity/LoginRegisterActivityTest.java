@@ -3,6 +3,7 @@ package com.dorsator.activity;
 import static com.dorsator.ShopTestSupport.freshDatabase;
 import static com.dorsator.ShopTestSupport.newAccount;
 import static com.dorsator.ShopTestSupport.server;
+import static com.dorsator.ShopTestSupport.settle;
 import static com.dorsator.ShopTestSupport.type;
 import static com.dorsator.ShopTestSupport.waitForStarted;
 import static com.dorsator.ShopTestSupport.waitForToast;
@@ -16,6 +17,7 @@ import android.content.SharedPreferences;
 
 import com.dorsator.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,11 @@ public class LoginRegisterActivityTest {
 	@Before
 	public void setUp() {
 		freshDatabase();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		settle();
 	}
 
 	private LoginRegisterActivity open(boolean login) {

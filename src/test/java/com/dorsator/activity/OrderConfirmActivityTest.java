@@ -3,6 +3,7 @@ package com.dorsator.activity;
 import static com.dorsator.ShopTestSupport.freshDatabase;
 import static com.dorsator.ShopTestSupport.logIn;
 import static com.dorsator.ShopTestSupport.server;
+import static com.dorsator.ShopTestSupport.settle;
 import static com.dorsator.ShopTestSupport.type;
 import static com.dorsator.ShopTestSupport.waitForStarted;
 import static com.dorsator.ShopTestSupport.waitForToast;
@@ -23,6 +24,7 @@ import com.dorsator.R;
 import com.dorsator.bean.CategoryItem;
 import com.dorsator.bean.DiscountItem;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,11 @@ public class OrderConfirmActivityTest {
 	@Before
 	public void setUp() {
 		freshDatabase();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		settle();
 	}
 
 	/** the catalogue, stored as the home page stores it */

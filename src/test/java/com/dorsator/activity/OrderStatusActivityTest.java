@@ -3,6 +3,7 @@ package com.dorsator.activity;
 import static com.dorsator.ShopTestSupport.freshDatabase;
 import static com.dorsator.ShopTestSupport.logIn;
 import static com.dorsator.ShopTestSupport.server;
+import static com.dorsator.ShopTestSupport.settle;
 import static com.dorsator.ShopTestSupport.waitForToast;
 import static com.dorsator.ShopTestSupport.waitUntil;
 import static com.dorsator.activity.OrderConfirmActivityTest.text;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import com.dorsator.R;
 import com.dorsator.bean.OrderListItem;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,11 @@ public class OrderStatusActivityTest {
 	@Before
 	public void setUp() {
 		freshDatabase();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		settle();
 	}
 
 	private static String stages(OrderStatusActivity status) {

@@ -3,6 +3,7 @@ package com.dorsator.activity;
 import static com.dorsator.ShopTestSupport.freshDatabase;
 import static com.dorsator.ShopTestSupport.logIn;
 import static com.dorsator.ShopTestSupport.server;
+import static com.dorsator.ShopTestSupport.settle;
 import static com.dorsator.ShopTestSupport.waitForToast;
 import static com.dorsator.ShopTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -27,7 +28,8 @@ public class PayActivityTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		settle();
 		PayTask.setTestResultStatus(null);
 	}
 

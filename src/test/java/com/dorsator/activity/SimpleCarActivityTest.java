@@ -2,6 +2,7 @@ package com.dorsator.activity;
 
 import static com.dorsator.ShopTestSupport.freshDatabase;
 import static com.dorsator.ShopTestSupport.logIn;
+import static com.dorsator.ShopTestSupport.settle;
 import static com.dorsator.ShopTestSupport.waitForStarted;
 import static com.dorsator.ShopTestSupport.waitUntil;
 import static com.dorsator.activity.OrderConfirmActivityTest.text;
@@ -24,6 +25,7 @@ import com.dorsator.bean.CategoryItem;
 import com.dorsator.fragment.CategoryFragment;
 import com.dorsator.view.swipemenu.SwipeMenuListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,11 @@ public class SimpleCarActivityTest {
 	@Before
 	public void setUp() {
 		freshDatabase();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		settle();
 	}
 
 	/** the goods grid of the first catalogue, once its three goods are shown */

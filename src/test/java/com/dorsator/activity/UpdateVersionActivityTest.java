@@ -2,6 +2,7 @@ package com.dorsator.activity;
 
 import static com.dorsator.ShopTestSupport.freshDatabase;
 import static com.dorsator.ShopTestSupport.server;
+import static com.dorsator.ShopTestSupport.settle;
 import static com.dorsator.ShopTestSupport.waitForStarted;
 import static com.dorsator.ShopTestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
@@ -51,6 +52,7 @@ public class UpdateVersionActivityTest {
 
 	@After
 	public void tearDown() throws Exception {
+		settle();
 		server().setLatestVersion(1, "当前已是最新版本", "1", "0");
 	}
 

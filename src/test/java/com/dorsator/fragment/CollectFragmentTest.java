@@ -2,6 +2,7 @@ package com.dorsator.fragment;
 
 import static com.dorsator.ShopTestSupport.freshDatabase;
 import static com.dorsator.ShopTestSupport.logIn;
+import static com.dorsator.ShopTestSupport.settle;
 import static com.dorsator.ShopTestSupport.waitForToast;
 import static com.dorsator.ShopTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.dorsator.R;
 import com.dorsator.activity.HomeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,11 @@ import unnamed.CartApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectFragmentTest {
+
+	@After
+	public void tearDown() throws Exception {
+		settle();
+	}
 
 	private static String collect(int productId, int isCollected) throws Exception {
 		String url = ApiUrlBuilder.buildSignedUrl("user.productCollect", "&productId=" + productId + "&isCollected=" + isCollected, "", false);

@@ -3,6 +3,7 @@ package com.dorsator.fragment;
 import static com.dorsator.ShopTestSupport.freshDatabase;
 import static com.dorsator.ShopTestSupport.logIn;
 import static com.dorsator.ShopTestSupport.server;
+import static com.dorsator.ShopTestSupport.settle;
 import static com.dorsator.ShopTestSupport.waitForStarted;
 import static com.dorsator.ShopTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -19,6 +20,7 @@ import com.dorsator.activity.GoodsActivity;
 import com.dorsator.activity.HomeActivity;
 import com.dorsator.bean.CategoryItem;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,11 @@ public class HomeFragmentTest {
 	public void setUp() throws Exception {
 		freshDatabase();
 		server();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		settle();
 	}
 
 	/** the home page, once its catalogue list shows the three catalogues */

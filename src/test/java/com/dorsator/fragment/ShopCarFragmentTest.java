@@ -2,6 +2,7 @@ package com.dorsator.fragment;
 
 import static com.dorsator.ShopTestSupport.freshDatabase;
 import static com.dorsator.ShopTestSupport.logIn;
+import static com.dorsator.ShopTestSupport.settle;
 import static com.dorsator.ShopTestSupport.waitUntil;
 import static com.dorsator.activity.OrderConfirmActivityTest.text;
 import static org.junit.Assert.assertEquals;
@@ -18,6 +19,7 @@ import com.dorsator.activity.SimpleCarActivityTest;
 import com.dorsator.bean.CategoryItem;
 import com.dorsator.view.swipemenu.SwipeMenuListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,11 @@ public class ShopCarFragmentTest {
 	@Before
 	public void setUp() {
 		freshDatabase();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		settle();
 	}
 
 	private static String totals(HomeActivity home) {

@@ -1,5 +1,6 @@
 package com.alipay.sdk.app;
 
+import static com.dorsator.ShopTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +20,11 @@ import unnamed.AuthResult;
 
 @RunWith(RobolectricTestRunner.class)
 public class H5AuthActivityTest {
+
+	@After
+	public void tearDown() throws Exception {
+		settle();
+	}
 
 	private static H5AuthActivity open(Intent intent) {
 		return Robolectric.buildActivity(H5AuthActivity.class, intent).setup().get();
