@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.regex.Pattern;
 
 import shopserver.ShopServer;
 import unnamed.DbOpenHelper;
@@ -28,6 +29,8 @@ import unnamed.ImageLoader;
 
 /** The tests' shared steps: the server stand-in on api_url's port, waiting for answers, following started activities. */
 public final class ShopTestSupport {
+	/** the classes of the app and its Alipay stand-in, as their frames show on a thread's stack */
+	private static final Pattern APP_CODE = Pattern.compile("(com\\.dorsator|unnamed|com\\.alipay)\\..*");
 	private static ShopServer server;
 
 	private ShopTestSupport() {
@@ -103,8 +106,11 @@ public final class ShopTestSupport {
 	/** whether a thread besides this one runs the app's code: a thread of its own, or Volley parsing an answer */
 	private static boolean appThreadRunning() {
 		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (thread.getKey() == Thread.currentThread()) {
+				continue;
+			}
 			for (StackTraceElement frame : thread.getValue()) {
-				if (thread.getKey() != Thread.currentThread() && frame.getClassName().matches("(com\\.dorsator|unnamed|com\\.alipay)\\..*")) {
+				if (APP_CODE.matcher(frame.getClassName()).matches()) {
 					return true;
 				}
 			}
