@@ -462,7 +462,7 @@ public class ShopServer {
 		return reply;
 	}
 
-	/** Splits the decrypted params on & and then on the first =; values are not URL-encoded. */
+	/** Splits the decrypted params on & and then on the first =, and URL-decodes each value. */
 	static Map<String, String> parseParams(String plain) {
 		Map<String, String> p = new LinkedHashMap<String, String>();
 		String last = null;
@@ -470,10 +470,10 @@ public class ShopServer {
 			int eq = part.indexOf('=');
 			if (eq > 0) {
 				last = part.substring(0, eq);
-				p.put(last, part.substring(eq + 1));
+				p.put(last, urlDecode(part.substring(eq + 1)));
 			} else if (last != null) {
-				// an & inside a value (the app does not encode them): keep it in that value
-				p.put(last, p.get(last) + "&" + part);
+				// an & inside a value that the app did not encode: keep it in that value
+				p.put(last, p.get(last) + "&" + urlDecode(part));
 			}
 		}
 		return p;
@@ -482,7 +482,7 @@ public class ShopServer {
 	/**
 	 * sig = md5(timestamp + channel + v + api_key + format + category + termcode), which is
 	 * ApiUrlBuilder's md5(timestamp + "3" + v + api_key + "1android" + phonetype): the app signs the
-	 * raw phonetype and sends it URL-encoded as termcode.
+	 * raw phonetype and sends it URL-encoded as termcode, which parseParams decodes.
 	 */
 	private void checkSig(Map<String, String> p) throws Refusal {
 		String[] needed = {"timestamp", "channel", "v", "format", "category", "termcode", "sig", "method"};
@@ -492,7 +492,7 @@ public class ShopServer {
 			}
 		}
 		String expected = md5(p.get("timestamp") + p.get("channel") + p.get("v") + apiKey + p.get("format")
-				+ p.get("category") + urlDecode(p.get("termcode")));
+				+ p.get("category") + p.get("termcode"));
 		if (!expected.equalsIgnoreCase(p.get("sig"))) {
 			throw new Refusal(BAD_SIG, "签名错误");
 		}

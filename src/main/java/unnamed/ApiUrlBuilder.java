@@ -25,7 +25,7 @@ public class ApiUrlBuilder {
 
     private static String buildPhoneParam() {
         String phone = SharedPrefsHelper.getString2("user_info_2", "phone");
-        String param = "v=" + ApiConfig.apiVersion + "&category=android" + "&phone=" + phone;// 除公共参数之外的参数拼凑
+        String param = "v=" + ApiConfig.apiVersion + "&category=android" + "&phone=" + URLEncoder.encode(phone);// 除公共参数之外的参数拼凑
 
         return param;
     }

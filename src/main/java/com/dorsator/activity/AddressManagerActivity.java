@@ -18,6 +18,8 @@ import com.dorsator.volley.net.ResponseBean;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 import unnamed.AddressStore;
 import unnamed.ApiUrlBuilder;
 import unnamed.Logger;
@@ -205,12 +207,12 @@ public class AddressManagerActivity extends BaseNetActivity implements
         String address = this.getString(2131361872)
                 + currentAddress.address + this.getString(2131361873);
         currentAddress.phone = phoneEdit.getText().toString();
-        String apiParam = "&shipmentJson={\"id\":\"" + currentAddress.id
+        String apiParam = "&shipmentJson=" + URLEncoder.encode("{\"id\":\"" + currentAddress.id
                 + "\",\"isDefault\":\"" + currentAddress.isDefault
                 + "\",\"name\":\"" + escapeJson(currentAddress.name) + "\",\"sex\":\""
                 + escapeJson(currentAddress.sex) + "\",\"phone\":\"" + escapeJson(currentAddress.phone)
                 + "\",\"address\":\"" + escapeJson(address) + "\",\"flag\":\"" + flag
-                + "\"}";
+                + "\"}");
         String api = ApiUrlBuilder.buildSignedUrl(
                 "user.shipment", apiParam, "", false);
         loadingView.setVisibility(View.VISIBLE);

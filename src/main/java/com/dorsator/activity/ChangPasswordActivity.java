@@ -11,6 +11,8 @@ import com.dorsator.R;
 import com.dorsator.app.BaseNetActivity;
 import com.dorsator.volley.net.ResponseBean;
 
+import java.net.URLEncoder;
+
 import unnamed.ApiUrlBuilder;
 import unnamed.KeyboardUtil;
 import unnamed.SharedPrefsHelper;
@@ -69,8 +71,8 @@ public class ChangPasswordActivity extends BaseNetActivity implements
             return;
         }
 
-        String param = "&oldPwd=" + oldPwdEdit.getText().toString()
-                + "&newPwd=" + newPwdEdit.getText().toString();
+        String param = "&oldPwd=" + URLEncoder.encode(oldPwdEdit.getText().toString())
+                + "&newPwd=" + URLEncoder.encode(newPwdEdit.getText().toString());
         String url = ApiUrlBuilder.buildSignedUrl(
                 "user.modifyPwd", param, "", false);
 

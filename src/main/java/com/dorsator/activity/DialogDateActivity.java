@@ -46,6 +46,7 @@ public class DialogDateActivity extends BaseActivity implements Handler.Callback
     private TimePicker timePicker;
 
     private int currentDay, currentMonth;
+    private int currentYear;
 
     private int selectedYear;
     private int selectedMonth;
@@ -67,7 +68,7 @@ public class DialogDateActivity extends BaseActivity implements Handler.Callback
         submit.setOnClickListener(this);
 
         Calendar mNow = Calendar.getInstance();
-        selectedYear = mNow.get(Calendar.YEAR);
+        selectedYear = currentYear = mNow.get(Calendar.YEAR);
         // 0-11
         selectedMonth = currentMonth = mNow.get(Calendar.MONTH);
         selectedDay = currentDay = mNow.get(Calendar.DAY_OF_MONTH);
@@ -114,12 +115,15 @@ public class DialogDateActivity extends BaseActivity implements Handler.Callback
         case R.id.submit:
             Intent i = new Intent();
             String formatDate = "";
-            if (currentDay == selectedDay && currentMonth == selectedMonth)
+            // 明日可能在下个月或下一年
+            Calendar tomorrow = Calendar.getInstance();
+            tomorrow.set(currentYear, currentMonth, currentDay + 1);
+            if (currentDay == selectedDay && currentMonth == selectedMonth && currentYear == selectedYear)
             {
                 formatDate = "今日" + "  " + selectedHour + ":00";
             }
-            else if ((currentDay + 1 == selectedDay)
-                    && (currentMonth == selectedMonth))
+            else if ((tomorrow.get(Calendar.DAY_OF_MONTH) == selectedDay)
+                    && (tomorrow.get(Calendar.MONTH) == selectedMonth) && (tomorrow.get(Calendar.YEAR) == selectedYear))
             {
                 formatDate = "明日" + "  " + selectedHour + ":00";
             }

@@ -16,6 +16,8 @@ import com.dorsator.volley.net.ResponseBean;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 import unnamed.ApiUrlBuilder;
 
 public class ForgetPasswordActivity extends BaseNetActivity implements View.OnClickListener {
@@ -60,6 +62,9 @@ public class ForgetPasswordActivity extends BaseNetActivity implements View.OnCl
             submitButton.setEnabled(true);
             submitButton.setText("重新获取");
             step = "getRandomSms";
+        } else if ("login".equals(step)) {
+            // 密码已重置，自动登录失败时回到登录页，用新密码登录
+            finish();
         }
     }
 
@@ -80,7 +85,7 @@ public class ForgetPasswordActivity extends BaseNetActivity implements View.OnCl
                         step = "login";
                         Toast.makeText(this, "重置密码成功!", Toast.LENGTH_SHORT).show();
                         // login again
-                        String s = "&loginaccount=" + phone + "&loginpwd=" + password + "&logintype=1&isAutoLogin=2";
+                        String s = "&loginaccount=" + URLEncoder.encode(phone) + "&loginpwd=" + URLEncoder.encode(password) + "&logintype=1&isAutoLogin=2";
                         String url = ApiUrlBuilder.buildSignedUrl("user.clientLogin", s, "", false);
                         loadingView.setVisibility(View.VISIBLE);
                         sendRequest("user.clientLogin", url, step);
@@ -108,8 +113,10 @@ public class ForgetPasswordActivity extends BaseNetActivity implements View.OnCl
                         }
                         break;
                 }
-            } else
+            } else {
+                Toast.makeText(this, bean.msg, Toast.LENGTH_SHORT).show();
                 onError(null);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -123,7 +130,7 @@ public class ForgetPasswordActivity extends BaseNetActivity implements View.OnCl
                 switch (step) {
                     case "getRandomSms":
                         step = "getRandomSms";
-                        String s = "&loginaccount=" + phone;
+                        String s = "&loginaccount=" + URLEncoder.encode(phone);
                         url = ApiUrlBuilder.buildSignedUrl("user.getRandomSms", s, "", false);
                         loadingView.setVisibility(View.VISIBLE);
                         sendRequest("user.getRandomSms", url, step);
@@ -143,7 +150,7 @@ public class ForgetPasswordActivity extends BaseNetActivity implements View.OnCl
                             Toast.makeText(this, "请输入6~20位密码", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        s = "&loginaccount=" + phone + "&smscode=" + smsCode + "&newpwd=" + password;
+                        s = "&loginaccount=" + URLEncoder.encode(phone) + "&smscode=" + URLEncoder.encode(smsCode) + "&newpwd=" + URLEncoder.encode(password);
                         url = ApiUrlBuilder.buildSignedUrl("user.forgetPwd", s, "", false);
                         loadingView.setVisibility(View.VISIBLE);
                         sendRequest("user.forgetPwd", url, step);

@@ -55,7 +55,7 @@ public class HomeActivity extends NetSlidingFrafmentActivity implements IntListe
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        this.position = getIntent().getIntExtra("pos", 0);
+        this.position = intent.getIntExtra("pos", 0);
         openOrderPage = position == 5;
     }
 
@@ -95,6 +95,8 @@ public class HomeActivity extends NetSlidingFrafmentActivity implements IntListe
 
         if (savedInstanceState != null) {
             currentFragment = (BaseNetFragment) getSupportFragmentManager().getFragment(savedInstanceState, "mContent");
+            // 菜单也已随状态恢复，不再添加第二个
+            menuFragment = getSupportFragmentManager().findFragmentById(R.id.menu_frame);
         }
         if (currentFragment == null) {
             createFragment(position);

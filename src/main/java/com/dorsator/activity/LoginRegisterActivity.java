@@ -22,6 +22,8 @@ import com.dorsator.volley.net.ResponseBean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 import unnamed.KeyboardLayoutListener;
 import unnamed.ApiUrlBuilder;
 
@@ -131,7 +133,7 @@ public class LoginRegisterActivity extends BaseNetActivity implements OnClickLis
 		}else{
 			if (isLoginMode) {
 				currentAction="login";
-				String json="&loginaccount="+account+"&loginpwd="+password+"&logintype=1&isAutoLogin="+autoLogin;
+				String json="&loginaccount="+URLEncoder.encode(account)+"&loginpwd="+URLEncoder.encode(password)+"&logintype=1&isAutoLogin="+autoLogin;
 				String url = ApiUrlBuilder.buildSignedUrl("user.clientLogin", json, "", false);
 				loadingView.setVisibility(View.VISIBLE);
 				sendRequest("user.clientLogin",url,currentAction);
@@ -142,7 +144,7 @@ public class LoginRegisterActivity extends BaseNetActivity implements OnClickLis
 				if(TextUtils.isEmpty(sms)){
 					Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
 				}else{
-					String json="&loginaccount="+account+"&loginpwd="+password+"&logintype=1&smscode="+sms;
+					String json="&loginaccount="+URLEncoder.encode(account)+"&loginpwd="+URLEncoder.encode(password)+"&logintype=1&smscode="+URLEncoder.encode(sms);
 					String url = ApiUrlBuilder.buildSignedUrl("user.clientRegister", json, "", false);
 					loadingView.setVisibility(View.VISIBLE);
 					sendRequest("user.clientRegister",url,currentAction);
@@ -197,7 +199,7 @@ public class LoginRegisterActivity extends BaseNetActivity implements OnClickLis
 					Toast.makeText(this, response.getErrorMsg(), Toast.LENGTH_SHORT).show();
 					if(1==((int)jsonObject.get("islogin"))){
 						currentAction="login";
-						String json="&loginaccount="+account+"&loginpwd="+password+"&logintype=1&isAutoLogin="+autoLogin;
+						String json="&loginaccount="+URLEncoder.encode(account)+"&loginpwd="+URLEncoder.encode(password)+"&logintype=1&isAutoLogin="+autoLogin;
 						String url = ApiUrlBuilder.buildSignedUrl("user.clientLogin", json, "", false);
 						loadingView.setVisibility(View.VISIBLE);
 						sendRequest("user.clientLogin",url,currentAction);
@@ -242,7 +244,7 @@ public class LoginRegisterActivity extends BaseNetActivity implements OnClickLis
 			}else{
 				smsButton.setText(getText(R.string.lr_sms_inited));
 				currentAction="getRandomSms";
-				String json="&loginaccount="+account;
+				String json="&loginaccount="+URLEncoder.encode(account);
 				String url = ApiUrlBuilder.buildSignedUrl("user.getRandomSms", json, "", false);
 				loadingView.setVisibility(View.VISIBLE);
 				sendRequest("user.getRandomSms",url,currentAction);
@@ -299,6 +301,7 @@ public class LoginRegisterActivity extends BaseNetActivity implements OnClickLis
 		Intent intent=new Intent(activity,LoginRegisterActivity.class).putExtra("login", isLogin);
 		if(resetTask){
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
+					Intent.FLAG_ACTIVITY_NEW_TASK |
 					Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		}
 		activity.startActivity(intent);

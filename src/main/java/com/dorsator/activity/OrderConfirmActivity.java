@@ -27,6 +27,7 @@ import com.dorsator.view.CustomListView;
 import com.dorsator.volley.net.ResponseBean;
 
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -342,6 +343,7 @@ public class OrderConfirmActivity extends BaseNetActivity implements
 				}
 				price += item.offerPrice;
 			}
+			totalCost = price;// 没有选中的优惠时按商品合计付款
 			try {
 				if (selectedDiscount != null) {
 					if (!"1".equals(selectedDiscount.discountCost)) {
@@ -350,7 +352,7 @@ public class OrderConfirmActivity extends BaseNetActivity implements
 					totalPrice.setText(String.format(
 							getString(R.string.pattern_total_price),
 							PriceFormatter.priceFormat.format(price)));
-					if (!"".equals(selectedDiscount.discountFill)
+					if (!TextUtils.isEmpty(selectedDiscount.discountFill)
 							&& !"0".equals(selectedDiscount.discountFill)) {
 						Pattern p = Pattern.compile("(\\d+)");
 						Matcher m = p.matcher(selectedDiscount.discountFill);
@@ -380,7 +382,7 @@ public class OrderConfirmActivity extends BaseNetActivity implements
 						totalCost = price;
 					}
 					
-					if (price > Float.valueOf(selectedDiscount.discountStart)) {
+					if (TextUtils.isEmpty(selectedDiscount.discountStart) || price > Float.valueOf(selectedDiscount.discountStart)) {
 						submitButton.setEnabled(true);
 						submitButton
 								.setBackgroundResource(R.drawable.order_ok_btn_selector);
@@ -550,13 +552,13 @@ public class OrderConfirmActivity extends BaseNetActivity implements
 				}else
 				deliveryTimeText = deliveryTime;
 			}
-			String cost=selectedDiscount.discountCost.equals("1")?"0":"5";
-			String json = "&discountId=" + selectedDiscount.discountId
+			String cost=selectedDiscount!=null&&!"1".equals(selectedDiscount.discountCost)?"5":"0";// 配送费，与 calculatePrices 一致
+			String json = "&discountId=" + (selectedDiscount == null ? "" : selectedDiscount.discountId)
 					+ "&deliveryTime=" + deliveryTimeText
 					+ "&deliveryCost="+cost+"&totalCost="
 					+ PriceFormatter.priceFormat.format(totalCost)
 					+ "&orderItemJson=" + orderItemJson + "&shipmentJson="
-					+ shipmentJson;
+					+ URLEncoder.encode(shipmentJson);
 
 			String url = ApiUrlBuilder.buildSignedUrl("order.orderCatalog",
 					json, "", false);

@@ -19,6 +19,8 @@ import com.dorsator.volley.net.ResponseBean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 import unnamed.ApiUrlBuilder;
 
 public class RegisterActivity extends NetBaseActivity {
@@ -60,8 +62,8 @@ public class RegisterActivity extends NetBaseActivity {
 			Toast.makeText(this, "请输入6~20位密码", Toast.LENGTH_SHORT).show();
 		} else {
 			String dataString = "&loginaccount="
-					+ accountInput.getText().toString() + "&loginpwd="
-					+ passwordInput.getText().toString() + "&logintype=1";
+					+ URLEncoder.encode(accountInput.getText().toString()) + "&loginpwd="
+					+ URLEncoder.encode(passwordInput.getText().toString()) + "&logintype=1";
 			loadingView.setVisibility(View.VISIBLE);
 
 			String url = ApiUrlBuilder.buildSignedUrl(

@@ -19,6 +19,8 @@ import com.dorsator.volley.net.ResponseBean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 import unnamed.ApiUrlBuilder;
 import unnamed.BusRegistry;
 import unnamed.DialogUtils;
@@ -57,7 +59,10 @@ public class SplashActivity extends NetBaseActivity {
 						startActivity(intent);
 						finish();
 					} else if (0 == (Integer) object.get("islogin")) {
+						onAutoLoginFailed();
 					}
+				} else {
+					onAutoLoginFailed();
 				}
 			} else {
 				onAutoLoginFailed();
@@ -115,13 +120,13 @@ public class SplashActivity extends NetBaseActivity {
 			return;
 		}
 		String paramsString="&loginaccount="
-				+ SharedPrefsHelper.getString2(
+				+ URLEncoder.encode(SharedPrefsHelper.getString2(
 						"user_info_2",
-						"loginaccount")
+						"loginaccount"))
 				+ "&loginpwd="
-				+ SharedPrefsHelper
+				+ URLEncoder.encode(SharedPrefsHelper
 						.getString2("user_info_2",
-								"loginpwd")
+								"loginpwd"))
 				+ "&logintype=1";
 		paramsString+="&isAutoLogin="+autoLoginType;
 		

@@ -71,6 +71,12 @@ public class WebViewActivity extends BaseNetActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		webView.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onError(VolleyError err) {
 	}
 

@@ -78,6 +78,9 @@ public class MenuFragment extends Fragment implements View.OnClickListener,
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = (HomeActivity) activity;
+        if (listener == null) {
+            listener = this.activity;
+        }
     }
 
     @Override

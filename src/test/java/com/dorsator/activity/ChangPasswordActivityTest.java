@@ -46,13 +46,13 @@ public class ChangPasswordActivityTest {
 		String account = logIn();
 		home.findViewById(R.id.rlResetPassword).performClick();
 		ChangPasswordActivity change = waitForStarted(home, ChangPasswordActivity.class);
-		assertEquals("", fill(change, "secret1", "secret2", "secret2"));
+		assertEquals("", fill(change, "secret1", "se&c=t +%2", "se&c=t +%2"));
 		waitForToast("操作已提交");
 		assertTrue(change.isFinishing());
 
 		login(account, "secret1");
 		waitForToast("帐号或密码错误");
-		waitForStarted(login(account, "secret2"), HomeActivity.class);
+		waitForStarted(login(account, "se&c=t +%2"), HomeActivity.class);
 	}
 
 	@Test

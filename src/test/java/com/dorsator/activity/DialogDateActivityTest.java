@@ -64,8 +64,7 @@ public class DialogDateActivityTest {
 			day.setTimeInMillis(today.getTimeInMillis() + i * i * 86400000L);
 			((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
 			dialog.findViewById(R.id.submit).performClick();
-			String label = i < 2 && day.get(Calendar.MONTH) == today.get(Calendar.MONTH) ? names[i]
-					: (day.get(Calendar.MONTH) + 1) + "月" + day.get(Calendar.DAY_OF_MONTH) + "日";
+			String label = i < 2 ? names[i] : (day.get(Calendar.MONTH) + 1) + "月" + day.get(Calendar.DAY_OF_MONTH) + "日";
 			assertEquals(label + "  15:00", shadowOf(dialog).getResultIntent().getStringExtra("date"));
 		}
 		// it closes once it has slid in (a tap before that only keeps the result)

@@ -47,12 +47,17 @@ public class ForgetPasswordActivityTest {
 
 		forget.findViewById(R.id.submit).performClick();
 		waitForToast("验证码已发送");
-		type(forget, R.id.sms_code, server().getLastSmsCode(account));
-		type(forget, R.id.password, "newpass1");
+		String code = server().getLastSmsCode(account);
+		type(forget, R.id.sms_code, "000000".equals(code) ? "111111" : "000000");
+		type(forget, R.id.password, "new&p=1 +%");
+		forget.findViewById(R.id.submit).performClick();
+		waitForToast("验证码错误");
+
+		type(forget, R.id.sms_code, code);
 		forget.findViewById(R.id.submit).performClick();
 
 		waitForStarted(forget, HomeActivity.class);
 		waitForToast("重置密码成功!");
-		assertEquals("newpass1", RuntimeEnvironment.getApplication().getSharedPreferences("user_info_2", 0).getString("loginpwd", ""));
+		assertEquals("new&p=1 +%", RuntimeEnvironment.getApplication().getSharedPreferences("user_info_2", 0).getString("loginpwd", ""));
 	}
 }

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -85,5 +86,20 @@ public class HomeActivityTest {
 		home.onBackPressed();
 		assertTrue(home.isFinishing());
 		assertTrue(goods.isFinishing());
+	}
+
+	@Test
+	public void relaunchTakesTheNewPositionAndRecreationKeepsOneMenu() {
+		freshDatabase();
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		controller.newIntent(new Intent().putExtra("pos", 5));
+		assertEquals(5, controller.get().getPosition());
+
+		// rebuilt by the system (a rotation): the restored menu is kept, not doubled, and its entries still switch the page
+		HomeActivity home = controller.recreate().get();
+		assertEquals(1, ((ViewGroup) home.findViewById(R.id.menu_frame)).getChildCount());
+		ListView entries = (ListView) home.findViewById(R.id.menuList);
+		entries.performItemClick(entries.getChildAt(1), 1, 1);
+		assertEquals(4, home.getPosition());
 	}
 }

@@ -46,16 +46,17 @@ public class LoginRegisterActivityTest {
 
 	@Test
 	public void loginOpensHomeAndKeepsTheSession() throws Exception {
-		String account = newAccount("secret1");
+		// the separators of the request's parameters travel inside the value
+		String account = newAccount("se&c=t +%1");
 		LoginRegisterActivity activity = open(true);
 		type(activity, R.id.lr_account, account);
-		type(activity, R.id.lr_password, "secret1");
+		type(activity, R.id.lr_password, "se&c=t +%1");
 		activity.findViewById(R.id.submit_btn).performClick();
 
 		waitForStarted(activity, HomeActivity.class);
 		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("user_info_2", Context.MODE_PRIVATE);
 		assertEquals(account, prefs.getString("loginaccount", ""));
-		assertEquals("secret1", prefs.getString("loginpwd", ""));
+		assertEquals("se&c=t +%1", prefs.getString("loginpwd", ""));
 		assertFalse(prefs.getString("sessionkey", "").isEmpty());
 	}
 

@@ -177,6 +177,26 @@ public class OrderConfirmActivityTest {
 		assertNull(partial.discountDispatchName);
 		assertNull(((DiscountItem) discounts.get("8")).discountShow);
 		assertEquals("¥55.00", text(confirm, R.id.oc_pay_price));
+
+		// 送货上门 with no minimum and no 满减 field: the price is still worked out, and the order can be sent
+		list.clear();
+		list.add(goods(1, 10f, 2, "2&0&送货上门&送货上门&&1&1"));
+		confirm = open(list);
+		assertEquals("¥20.00", text(confirm, R.id.oc_pay_price));
+		assertTrue(confirm.findViewById(R.id.oc_submit_btn).isEnabled());
+	}
+
+	@Test
+	public void withNoDiscountChosenSubmitAsksTheServer() throws Exception {
+		logIn();
+		loadCatalog();
+		addAddress();
+		// goods without 送货上门: no discount is chosen when the screen opens
+		ArrayList<CategoryItem> goods = cartGoods(1);
+		goods.get(0).discountType = "3&1&自取9折&到店自取&0&0.9&1&0&到店自取";
+		OrderConfirmActivity confirm = open(goods);
+		confirm.findViewById(R.id.oc_submit_btn).performClick();
+		waitForToast("请输入优惠方式");
 	}
 
 	public static CategoryItem goods(int id, float price, int count, String discounts) {

@@ -40,7 +40,7 @@ public class RegisterActivityTest {
 		server();
 		RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		type(activity, R.id.register_account, account);
-		type(activity, R.id.register_psd, "secret1");
+		type(activity, R.id.register_psd, "se&c=t +%1");
 		// the submit button (android:onClick="submit") follows the two inputs
 		((ViewGroup) activity.findViewById(R.id.register_psd).getParent()).getChildAt(2).performClick();
 
