@@ -65,6 +65,7 @@ public class AddressAdapter extends BaseAdapter{
 		String userId=item.id;
 
 		TextView addressName = ((TextView)ViewHolderUtil.findViewCached(convertView,R.id.address_name));
+		addressName.setText("");
 		if (!TextUtils.isEmpty(item.name)) {
 			addressName.setText(item.name);
 		}

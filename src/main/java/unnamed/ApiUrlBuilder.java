@@ -40,6 +40,7 @@ public class ApiUrlBuilder {
         String appVersion = DefaultApplication.getInstance().getResources().getString(R.string.app_version);// 应用程序版本
         String requestParams = "";
         if (useApiKey) {
+            urlSuffix = urlSuffix.replace("%", "%%");// 后缀作格式串的一部分，其中的 % 按字面输出
             requestParams = String.format("&method=" + apiCode + "&appversion=%s&termcode=%s&sessionkey=%s&timestamp=%s" + urlSuffix + "&channel=3&format=1&sig=%s",
                     appVersion, URLEncoder.encode(phonetype), sessionKey, timeStamp, sig);
         } else {

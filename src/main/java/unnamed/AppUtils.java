@@ -32,7 +32,7 @@ public class AppUtils {
         String fileName = null;
         if (path != null) {
             try {
-                fileName = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
+                fileName = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".") > path.lastIndexOf("/") ? path.lastIndexOf(".") : path.length());
             } catch (Exception e) {
             }
         }

@@ -26,15 +26,15 @@ public final class BeanMapper {
                 }
                 type = field.getType();
                 if (type.equals(int.class) || type.equals(Integer.class)) {
-                    contentValues.put(field.getName(), field.getInt(t));
+                    contentValues.put(field.getName(), (Integer) field.get(t));
                 } else if (type.equals(float.class)) {
                     contentValues.put(field.getName(), field.getFloat(t));
                 } else if (type.equals(String.class)) {
                     contentValues.put(field.getName(), (String) field.get(t));
                 } else if (type.equals(long.class) || type.equals(Long.class)) {
-                    contentValues.put(field.getName(), field.getLong(t));
+                    contentValues.put(field.getName(), (Long) field.get(t));
                 } else if (type.equals(double.class) || type.equals(Double.class)) {
-                    contentValues.put(field.getName(), field.getDouble(t));
+                    contentValues.put(field.getName(), (Double) field.get(t));
                 } else if (type.equals(Date.class)) {
                     Date date = (Date) field.get(t);
                     if(date != null){
@@ -70,15 +70,15 @@ public final class BeanMapper {
                 }
                 type = field.getType();
                 if (type.equals(int.class) || type.equals(Integer.class)) {
-                    contentValues.put(field.getName(), field.getInt(t));
+                    contentValues.put(field.getName(), (Integer) field.get(t));
                 } else if (type.equals(float.class)) {
                     contentValues.put(field.getName(), field.getFloat(t));
                 } else if (type.equals(String.class)) {
                     contentValues.put(field.getName(), (String) field.get(t));
                 } else if (type.equals(long.class) || type.equals(Long.class)) {
-                    contentValues.put(field.getName(), field.getLong(t));
+                    contentValues.put(field.getName(), (Long) field.get(t));
                 } else if (type.equals(double.class) || type.equals(Double.class)) {
-                    contentValues.put(field.getName(), field.getDouble(t));
+                    contentValues.put(field.getName(), (Double) field.get(t));
                 } else if (type.equals(Date.class)) {
                     Date date = (Date) field.get(t);
                     if(date != null){
@@ -132,15 +132,15 @@ public final class BeanMapper {
         field.setAccessible(true);
         int _columnIndex = cursor.getColumnIndex(field.getName());
         if (type.equals(int.class) || type.equals(Integer.class)) {
-            field.setInt(t, cursor.getInt(_columnIndex));
+            field.set(t, cursor.getInt(_columnIndex));
         } else if (type.equals(float.class)) {
             field.set(t, cursor.getFloat(_columnIndex));
         } else if (type.equals(String.class)) {
             field.set(t, cursor.getString(_columnIndex));
         } else if (type.equals(long.class) || type.equals(Long.class)) {
-            field.setLong(t, cursor.getLong(_columnIndex));
+            field.set(t, cursor.getLong(_columnIndex));
         }else if (type.equals(double.class) || type.equals(Double.class)) {
-            field.setDouble(t, cursor.getDouble(_columnIndex));
+            field.set(t, cursor.getDouble(_columnIndex));
         } else if (type.equals(Date.class)) {
             long time = cursor.getLong(_columnIndex);
             if(time > 0) {

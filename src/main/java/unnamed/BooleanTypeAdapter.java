@@ -33,6 +33,10 @@ final class BooleanTypeAdapter extends BaseTypeAdapter {
     }
 
     public void writeBoolean(JsonWriter out, Boolean obj) throws IOException {
-        out.value(obj == null ? "null" : obj.toString());
+        if (obj == null) {
+            out.nullValue();
+        } else {
+            out.value(obj.toString());
+        }
     }
 }

@@ -22,6 +22,7 @@ public class CartMenuClickListener implements MenuItemClickListener{
 		try {
 			Logger.logVerbose("SimpleCarActivity", "onMenuItemClick");
 			CategoryItem  item = activity.cartItems.get(position);
+			int isCar = item.isCar, count = item.count;
 			item.isCar=0;
 			item.count = 0;
 			List<String> keys = new ArrayList<String>();
@@ -35,6 +36,9 @@ public class CartMenuClickListener implements MenuItemClickListener{
 				activity.cartItems.remove(position);
 				SimpleCarActivity.getCartAdapter(activity).notifyDataSetChanged();
 				SimpleCarActivity.refreshCart(activity);
+			} else {
+				item.isCar = isCar;
+				item.count = count;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

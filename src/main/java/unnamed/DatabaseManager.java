@@ -49,11 +49,13 @@ public class DatabaseManager extends DbOpenHelper {
             for (Object t : ts) {
                 database.replace(table_name, null, BeanMapper.toContentValues(t));
             }
+            database.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            database.setTransactionSuccessful();
-            database.endTransaction();
+            if (database != null && database.inTransaction()) {
+                database.endTransaction();
+            }
         }
     }
 
@@ -98,11 +100,13 @@ public class DatabaseManager extends DbOpenHelper {
                 database.update(table_name, BeanMapper.toContentValuesFiltered(updateDatas.get(i), updateFields), condition,
                         noIdConditionArgs);
             }
+            database.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            database.setTransactionSuccessful();
-            database.endTransaction();
+            if (database != null && database.inTransaction()) {
+                database.endTransaction();
+            }
         }
     }
 

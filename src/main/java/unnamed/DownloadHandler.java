@@ -41,7 +41,7 @@ public class DownloadHandler extends Handler {
                     return;
             }
             DownloadService.getRemoteView().setProgressBar(R.id.progress_bar, (int) DownloadService.getStartTime(), DownloadService.getProgress(), false);
-            DownloadService.getRemoteView().setTextViewText(R.id.textViewPercetage, "下载完成" + ((DownloadService.getProgress() * 100) / DownloadService.getStartTime()) + "%");
+            DownloadService.getRemoteView().setTextViewText(R.id.textViewPercetage, "下载完成" + (DownloadService.getStartTime() > 0 ? (DownloadService.getProgress() * 100) / DownloadService.getStartTime() : 0) + "%");
             DownloadService.getNotification().contentView = DownloadService.getRemoteView();
             DownloadService.getNotificationManager().notify(0, DownloadService.getNotification());
         }

@@ -26,6 +26,7 @@ public class DownloadRunnable implements Runnable {
         HttpClient httpClient = new DefaultHttpClient();
         HttpGet httpGet = new HttpGet(this.url);
         InputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             HttpResponse httpResponse = httpClient.execute(httpGet);
             if (httpResponse.getStatusLine().getStatusCode() != 200) {
@@ -35,7 +36,7 @@ public class DownloadRunnable implements Runnable {
             DownloadService.setStartTime(httpEntity.getContentLength());
             inputStream = httpEntity.getContent();
             if (inputStream != null) {
-                FileOutputStream fileOutputStream = new FileOutputStream(DownloadService.getApkPath(this.service));
+                fileOutputStream = new FileOutputStream(DownloadService.getApkPath(this.service));
                 byte[] buffer = new byte[1024];
                 int readLength = 0;
                 DownloadService.setProgress(0);
@@ -61,9 +62,12 @@ public class DownloadRunnable implements Runnable {
                 }
             }
         } catch (Exception e) {
-            DownloadService.notifyProgress(this.service, -1);
+            if (inputStream != null) DownloadService.notifyProgress(this.service, -1);// a null stream is reported in finally
         } finally {
             try {
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
                 if (inputStream != null) {
                     inputStream.close();
                 } else {
@@ -72,6 +76,7 @@ public class DownloadRunnable implements Runnable {
             } catch (IOException e2) {
                 DownloadService.notifyProgress(this.service, -1);
             }
+            httpClient.getConnectionManager().shutdown();
         }
     }
 }

@@ -20,6 +20,7 @@ import com.alipay.sdk.app.m;
 public class H5WebViewClient extends WebViewClient {
 	private static final long TIMEOUT = 30000;
 	final H5AuthActivity activity;
+	private String acceptedSite = null;
 
 	public H5WebViewClient(H5AuthActivity activity, byte unused) {
 		this.activity = activity;
@@ -47,7 +48,8 @@ public class H5WebViewClient extends WebViewClient {
 
 	@Override
 	public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-		if (H5AuthActivity.b(activity)) {
+		final String site = Uri.parse(error.getUrl()).getHost() + "\n" + error.getCertificate();
+		if (H5AuthActivity.b(activity) && site.equals(acceptedSite)) {
 			handler.proceed();
 			return;
 		}
@@ -63,6 +65,7 @@ public class H5WebViewClient extends WebViewClient {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						H5AuthActivity.a(activity, true);
+						acceptedSite = site;
 						handler.proceed();
 					}
 				})

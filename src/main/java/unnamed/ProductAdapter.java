@@ -81,6 +81,7 @@ public class ProductAdapter extends BaseAdapter {
 
 		// 优惠信息
 		TextView discount = (TextView) ViewHolderUtil.findViewCached(convertView, R.id.product_discount);
+		discount.setText("");
 		if (!TextUtils.isEmpty(item.discountType)) {
 			String[] rawdiscounts = item.discountType.split("\\|\\|");
 			if (rawdiscounts != null && rawdiscounts.length > 0) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.util.Map;
 import java.util.TreeMap;
@@ -31,6 +32,9 @@ public final class ReflectMapper implements Mapper, Converter {
 					for (Field field : fields) {
 						String fieldName = field.getName();
 						genericType = field.getGenericType();
+						if (Modifier.isStatic(field.getModifiers())) {
+							continue;
+						}
 						if (dataMap.map.containsKey(fieldName)) {
 							field.setAccessible(true);
 							field.set(result,
@@ -68,6 +72,9 @@ public final class ReflectMapper implements Mapper, Converter {
 					
 						if (field != null && object != null) {
 							if ("this$0".equals(field.getName())) {
+								continue;
+							}
+							if (Modifier.isStatic(field.getModifiers())) {
 								continue;
 							}
 

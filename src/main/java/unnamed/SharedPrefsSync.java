@@ -311,7 +311,7 @@ public class SharedPrefsSync {
                     if (store != null) {
                         externalStore = store.open(prefName, Context.MODE_PRIVATE);
                         
-                        if (!useSecondaryTimestamp) {
+                        if (!useSecondaryTimestamp || externalStore.getLong("t2", 0) == 0) {//a new, empty store takes the internal prefs
                             copyPrefsToStore(internalPrefs, externalStore);
                         } else {
                             copyStoreToPrefs(externalStore, internalPrefs);

@@ -22,6 +22,7 @@ public class ShopCarMenuListener implements MenuItemClickListener {
         try {
             Logger.logVerbose("shopcar", "onMenuItemClick");
             CategoryItem item = this.summary.items.get(position);
+            int isCar = item.isCar, count = item.count;
             item.isCar = 0;
             item.count = 0;
             List<String> updateFields = new ArrayList<>();
@@ -36,6 +37,9 @@ public class ShopCarMenuListener implements MenuItemClickListener {
                 ShopCarFragment.setListData(this.summary, this.summary.items);
 
                 ShopCarFragment.refreshTotals(this.summary);
+            } else {
+                item.isCar = isCar;
+                item.count = count;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -30,6 +30,9 @@ final class ShortTypeAdapter extends BaseTypeAdapter {
         } else {
             try {
                 int intValue = in.nextInt();
+                if (intValue < Short.MIN_VALUE || intValue > Short.MAX_VALUE) {
+                    throw new JsonSyntaxException("Lossy conversion from " + intValue + " to short");
+                }
                 obj = Short.valueOf((short) intValue);
             } catch (NumberFormatException e) {
                 throw new JsonSyntaxException(e);

@@ -23,7 +23,7 @@ public class TextUtils2 {
             str = new StringBuffer(content);
             int len = content.length();
             int index = -1;
-            for (int i = 0; i <= len; i++) {
+            for (int i = 0; i < len; i++) {
                 index = index + 1;
                 if (round == index) {
                     str.insert(i, "\n");

@@ -6,6 +6,7 @@ import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
@@ -36,6 +37,14 @@ final class TypeAdapter {
             }
             return result;
         }
+        if (value instanceof Collection && raw.isArray()) {
+            Object array = Array.newInstance(raw.getComponentType(), ((Collection<?>) value).size());
+            int i = 0;
+            for (Object element : (Collection<?>) value) {
+                Array.set(array, i++, adapt(element, raw.getComponentType()));
+            }
+            return array;
+        }
         Class<?> boxed = box(raw);
         if (boxed.isInstance(value)) {
             return value;
@@ -57,6 +66,9 @@ final class TypeAdapter {
         }
         if (boxed == Character.class && value.toString().length() == 1) {
             return value.toString().charAt(0);
+        }
+        if (boxed == Date.class && value instanceof Number) {
+            return new Date(((Number) value).longValue());
         }
         if (raw.isEnum()) {
             return Enum.valueOf((Class<Enum>) raw, value.toString());

@@ -18,6 +18,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -125,6 +126,12 @@ public class GoodsActivityTest {
 		assertEquals("2", badge.getText().toString());
 		assertEquals("2", text(row(goods, 1), R.id.product_count));
 		assertEquals(1, CartApi.getCartGoods().size());
+
+		// the rice cell reused, as a scroll does, for the noodles that have no discount to show
+		GridView grid = (GridView) row(goods, 0).getParent();
+		View reused = grid.getAdapter().getView(1, row(goods, 0), grid);
+		assertEquals("牛肉拉面", text(reused, R.id.category_name));
+		assertEquals("", text(reused, R.id.product_discount));
 	}
 
 	@Test
