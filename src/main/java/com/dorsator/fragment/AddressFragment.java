@@ -19,6 +19,7 @@ import com.dorsator.view.swipemenu.SwipeMenuListView;
 import com.dorsator.volley.net.ResponseBean;
 
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -93,6 +94,9 @@ public class AddressFragment extends BaseNetFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		if (navigator == null) {
+			navigator = (IntListener) activity;
+		}
 		View view = inflateLayout(inflater, R.layout.fragment_address);
 		listView = (SwipeMenuListView) view.findViewById(R.id.lvAddressList);
 		errorView = view.findViewById(R.id.loadErrorView);
@@ -280,12 +284,12 @@ public class AddressFragment extends BaseNetFragment implements
 		String useraddress = this.getString(R.string.address) + item.address
 				+ this.getString(R.string.room);
 		String url = ApiUrlBuilder.buildSignedUrl("user.shipment",
-				"&shipmentJson={\"id\":\"" + item.id + "\""
+				"&shipmentJson=" + URLEncoder.encode("{\"id\":\"" + item.id + "\""
 						+ ",\"isDefault\":\"" + item.isDefault + "\""
-						+ ",\"name\":\"" + item.name + "\"" + ",\"sex\":\""
-						+ item.sex + "\"" + ",\"phone\":\"" + item.phone + "\""
-						+ ",\"address\":\"" + useraddress + "\""
-						+ ",\"flag\":\"3\"}", "", false);
+						+ ",\"name\":" + JSONObject.quote(item.name) + ",\"sex\":"
+						+ JSONObject.quote(item.sex) + ",\"phone\":" + JSONObject.quote(item.phone)
+						+ ",\"address\":" + JSONObject.quote(useraddress)
+						+ ",\"flag\":\"3\"}"), "", false);
 		loadingView.setVisibility(View.VISIBLE);
 		sendRequest("user.shipment", url, "address",
 				new AddressDeleteListener(this),

@@ -60,6 +60,9 @@ public class CollectFragment extends BaseNetFragment implements View.OnClickList
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		if (navigator == null) {
+			navigator = (IntListener) activity;
+		}
 		inflateLayout(inflater, R.layout.fragment_collect);
 		gridView = (GridView) rootView.findViewById(R.id.gvCollectList);
 		View backView = rootView.findViewById(R.id.shoppingShowCar);

@@ -78,6 +78,9 @@ public class HomeFragment extends BaseNetFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		if (navigator == null) {
+			navigator = (IntListener) activity;
+		}
 		loadingView.setVisibility(View.VISIBLE);
 		View view = inflateLayout(inflater, R.layout.fragment_home);
 		carousel = (CarouselLayout) view.findViewById(R.id.ad);

@@ -50,6 +50,9 @@ public class OrderAllBillFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (listener == null) {
+            listener = (OrderItemClickListener) getTargetFragment();
+        }
         updateReceiver = new UpdateUIBroadcastReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("order.query");
@@ -59,7 +62,7 @@ public class OrderAllBillFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        if (updateReceiver != null && getActivity() != null && !getActivity().isFinishing()) {
+        if (updateReceiver != null && getActivity() != null) {
             getActivity().unregisterReceiver(updateReceiver);
         }
         super.onDestroy();

@@ -119,6 +119,9 @@ public class OrderFragment extends BaseNetFragment implements ViewPager.OnPageCh
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        if (listener == null) {
+            listener = (IntListener) activity;
+        }
         View view = super.inflateLayout(inflater, R.layout.fragment_order_view_pager);
         backButton = view.findViewById(R.id.return_title);
         viewPager = (ViewPager) view.findViewById(R.id.vpMain);
@@ -150,8 +153,10 @@ public class OrderFragment extends BaseNetFragment implements ViewPager.OnPageCh
     private void setupPager() {
         fragments = new ArrayList<>();
         flowFragment = new OrderFlowFragment().setListener(this);
+        flowFragment.setTargetFragment(this, 0);
         fragments.add(flowFragment);
         allBillFragment = new OrderAllBillFragment().setListener(this);
+        allBillFragment.setTargetFragment(this, 0);
         fragments.add(allBillFragment);
         pagerAdapter = new ArrayListFragmentAdapter(getFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);

@@ -25,6 +25,10 @@ public class SettingFragment extends BaseNetFragment implements View.OnClickList
 
     private IntListener listener = null;
 
+    public SettingFragment() {
+        super();
+    }
+
     @SuppressLint("ValidFragment")
     public SettingFragment(IntListener listener) {
         super();
@@ -36,6 +40,9 @@ public class SettingFragment extends BaseNetFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        if (listener == null) {
+            listener = (IntListener) activity;
+        }
         View view = super.inflateLayout(inflater, R.layout.fragment_setting);
         view.findViewById(R.id.return_title).setOnClickListener(this);
         userNameText = (TextView) view.findViewById(R.id.userAccount);

@@ -73,6 +73,9 @@ public class ShopCarFragment extends BaseNetFragment implements Handler.Callback
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		if (callback == null) {
+			callback = (IntListener) activity;
+		}
 		View view = inflateLayout(inflater, R.layout.cart_layout);
 		
 		cartMap = new HashMap<Integer, CategoryItem>();
@@ -252,11 +255,17 @@ public class ShopCarFragment extends BaseNetFragment implements Handler.Callback
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.clear_cart:
+				if (items == null) {
+					break;
+				}
 				boolean checked = selectAllBox.isChecked();
 				selectAllBox.setChecked(!checked);
 				if (!checked) {
 					recalcTotals();
 				} else {
+					if (cartItems == null) {
+						cartItems = new ArrayList<CategoryItem>();
+					}
 					cartMap.clear();
 					cartItems.clear();
 					totalPrice = 0;

@@ -89,15 +89,21 @@ public class HomeActivityTest {
 	}
 
 	@Test
-	public void relaunchTakesTheNewPositionAndRecreationKeepsOneMenu() {
+	public void relaunchTakesTheNewPositionAndRecreatedPagesKeepTheirMenu() {
 		freshDatabase();
 		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
 		controller.newIntent(new Intent().putExtra("pos", 5));
 		assertEquals(5, controller.get().getPosition());
 
-		// rebuilt by the system (a rotation): the restored menu is kept, not doubled, and its entries still switch the page
-		HomeActivity home = controller.recreate().get();
-		assertEquals(1, ((ViewGroup) home.findViewById(R.id.menu_frame)).getChildCount());
+		// rebuilt by the system (a rotation): one menu, whose entries still switch the page, and each page's title button still opens it
+		int[] titleButtons = {R.id.shoppingShowCar, R.id.return_title, R.id.back, R.id.shoppingShowCar, R.id.shoppingShowCar, R.id.return_title};
+		HomeActivity home = null;
+		for (int pos = 0; pos < 6; pos++) {
+			home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("pos", pos)).setup().recreate().get();
+			assertEquals(1, ((ViewGroup) home.findViewById(R.id.menu_frame)).getChildCount());
+			page(home).findViewById(titleButtons[pos]).performClick();
+			assertTrue(home.getSlidingMenu().isMenuShowing());
+		}
 		ListView entries = (ListView) home.findViewById(R.id.menuList);
 		entries.performItemClick(entries.getChildAt(1), 1, 1);
 		assertEquals(4, home.getPosition());

@@ -164,7 +164,8 @@ public class AddressFragmentTest {
 	@Test
 	public void swipingARowAndTappingDeleteRemovesTheAddress() throws Exception {
 		logIn();
-		String zhang = serverAdd("张三", "先生", "101", "0");
+		// a quote and an ampersand in the name: the delete request still carries it whole
+		String zhang = serverAdd("O\\\"Brien & 张三", "先生", "101", "0");
 		String lisi = serverAdd("李四", "女士", "202", "1");
 		SwipeMenuListView list = (SwipeMenuListView) openPage();
 		waitForRows(list, 2);

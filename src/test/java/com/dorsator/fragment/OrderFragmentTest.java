@@ -94,4 +94,17 @@ public class OrderFragmentTest {
 		flow.findViewById(R.id.btnEmpty).performClick();
 		waitUntil(() -> row(flow, unpaid) != null);
 	}
+
+	@Test
+	public void rebuiltOrderPagesStillOpenPay() throws Exception {
+		String account = logIn();
+		OrderConfirmActivityTest.placeOrder();
+		String unpaid = server().getOrderIds(account).get(0);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("pos", 5)).setup().recreate().get();
+		// the pager finds its restored pages by the tag it gave them
+		View all = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpMain + ":1").getView();
+		waitUntil(() -> row(all, unpaid) != null);
+		row(all, unpaid).findViewById(R.id.btn_order_pay).performClick();
+		assertEquals(unpaid, started(home, PayActivity.class, "orderId"));
+	}
 }

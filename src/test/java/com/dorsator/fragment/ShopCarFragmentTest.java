@@ -82,4 +82,13 @@ public class ShopCarFragmentTest {
 		assertEquals(0, home.getPosition());
 		waitUntil(() -> !list.isShown());
 	}
+
+	@Test
+	public void selectAllOnAnEmptyCartTurnsOnAndOff() throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("pos", 2)).setup().get();
+		waitUntil(() -> home.findViewById(R.id.empty_layout).isShown());
+		home.findViewById(R.id.clear_cart).performClick();
+		home.findViewById(R.id.clear_cart).performClick();
+		assertEquals("合计:¥0.0 (0)", totals(home));
+	}
 }

@@ -116,6 +116,7 @@ public class SwipeMenuListView extends ListView {
                 swiping = false;
                 touchPosition = pointToPosition((int) downX, (int) downY);
                 touchRow = findRow(touchPosition);
+                touchPosition = touchRow == null ? INVALID_POSITION : touchRow.position;
                 startScroll = touchRow == null ? 0 : touchRow.getScrollX();
                 if (openPosition != -1 && openPosition != touchPosition) {
                     closeMenu();
