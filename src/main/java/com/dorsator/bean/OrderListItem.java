@@ -16,6 +16,9 @@ public class OrderListItem {
 	
 	public String getStatusStr(){
 		String str="";
+		if (status == null) {
+			return str;
+		}
 		switch (status) {
 		case "1":
 			str="订单待付款";
