@@ -14,6 +14,6 @@ public class AuthTimeoutRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		H5AuthActivity.f(activity);
+		H5AuthActivity.hideLoading(activity);
 	}
 }

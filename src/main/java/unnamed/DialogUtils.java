@@ -23,7 +23,7 @@ public class DialogUtils {
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         dialogWidth = metrics.widthPixels * 0.75F;
-        DefaultApplication.getInstance().setCurrentIndex(metrics.widthPixels);
+        DefaultApplication.getInstance().setWindowWidth(metrics.widthPixels);
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit();
         editor.putInt("window_wid", metrics.widthPixels);
         editor.commit();

@@ -28,28 +28,28 @@ public class H5WebViewClient extends WebViewClient {
 
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
-		H5AuthActivity.c(activity);
-		H5AuthActivity.e(activity).postDelayed(H5AuthActivity.d(activity), TIMEOUT);
+		H5AuthActivity.showLoading(activity);
+		H5AuthActivity.getHandler(activity).postDelayed(H5AuthActivity.getTimeoutRunnable(activity), TIMEOUT);
 		super.onPageStarted(view, url, favicon);
 	}
 
 	@Override
 	public void onPageFinished(WebView view, String url) {
-		H5AuthActivity.f(activity);
-		H5AuthActivity.e(activity).removeCallbacks(H5AuthActivity.d(activity));
+		H5AuthActivity.hideLoading(activity);
+		H5AuthActivity.getHandler(activity).removeCallbacks(H5AuthActivity.getTimeoutRunnable(activity));
 		super.onPageFinished(view, url);
 	}
 
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-		H5AuthActivity.a(activity);
+		H5AuthActivity.setError(activity);
 		super.onReceivedError(view, errorCode, description, failingUrl);
 	}
 
 	@Override
 	public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
 		final String site = Uri.parse(error.getUrl()).getHost() + "\n" + error.getCertificate();
-		if (H5AuthActivity.b(activity) && site.equals(acceptedSite)) {
+		if (H5AuthActivity.isSslAccepted(activity) && site.equals(acceptedSite)) {
 			handler.proceed();
 			return;
 		}
@@ -64,7 +64,7 @@ public class H5WebViewClient extends WebViewClient {
 				.setPositiveButton("继续", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						H5AuthActivity.a(activity, true);
+						H5AuthActivity.setSslAccepted(activity, true);
 						acceptedSite = site;
 						handler.proceed();
 					}
@@ -73,7 +73,7 @@ public class H5WebViewClient extends WebViewClient {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						handler.cancel();
-						H5AuthActivity.a(activity);
+						H5AuthActivity.setError(activity);
 						m error = m.a(m.NETWORK_ERROR.g);
 						AuthResult.result = AuthResult.create(error.g, error.h, "");
 						activity.finish();

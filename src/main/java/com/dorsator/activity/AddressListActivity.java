@@ -100,12 +100,12 @@ public class AddressListActivity extends BaseNetActivity implements
                 if (!TextUtils.isEmpty(response.response))
                 {
                     JSONObject json = new JSONObject(response.response);
-                    String k = ((JSONArray) json.get("shipmentJson"))
+                    String shipmentJson = ((JSONArray) json.get("shipmentJson"))
                             .toString();
                     Type listType = new AddressListType().getType();
 
                     JsonParser parser = new JsonParser();
-                    List<AddressItem> result = (List<AddressItem>) parser.fromJson(k, listType);
+                    List<AddressItem> result = (List<AddressItem>) parser.fromJson(shipmentJson, listType);
 
                     if (result != null)
                     {

@@ -88,14 +88,14 @@ public class DialogDateActivity extends BaseActivity implements Handler.Callback
         dismissView.setOnClickListener(this);
         contentLayout = (LinearLayout) findViewById(R.id.content_layout);
 
-        startDataLoad();
+        startSlideIn();
 
     }
 
     private void applyWindowWidth(Window window)
     {
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = DefaultApplication.getInstance().getCurrentIndex();
+        lp.width = DefaultApplication.getInstance().getWindowWidth();
         if (lp.width <= 0)
         {
             // 屏幕宽度还没记下(未经过启动页)时，铺满宽度
@@ -133,10 +133,10 @@ public class DialogDateActivity extends BaseActivity implements Handler.Callback
                         + "  " + selectedHour + ":00";
             }
 
-            int temp = selectedMonth + 1;
+            int month = selectedMonth + 1;
             Logger.logVerbose("DialogDateActivity", "month:" + selectedMonth + ";curMonth:"
-                    + temp);
-            String deliverytime = selectedYear + "-" + temp + "-"
+                    + month);
+            String deliverytime = selectedYear + "-" + month + "-"
                     + selectedDay + " " + selectedHour + ":00:00";
             i.putExtra("date", formatDate);
             i.putExtra("deliverytime", deliverytime);
@@ -187,7 +187,7 @@ public class DialogDateActivity extends BaseActivity implements Handler.Callback
         return false;
     }
 
-    private void startDataLoad()
+    private void startSlideIn()
     {
         new DataLoadThread(this).start();
     }

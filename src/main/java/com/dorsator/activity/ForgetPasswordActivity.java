@@ -85,8 +85,8 @@ public class ForgetPasswordActivity extends BaseNetActivity implements View.OnCl
                         step = "login";
                         Toast.makeText(this, "重置密码成功!", Toast.LENGTH_SHORT).show();
                         // login again
-                        String s = "&loginaccount=" + URLEncoder.encode(phone) + "&loginpwd=" + URLEncoder.encode(password) + "&logintype=1&isAutoLogin=2";
-                        String url = ApiUrlBuilder.buildSignedUrl("user.clientLogin", s, "", false);
+                        String params = "&loginaccount=" + URLEncoder.encode(phone) + "&loginpwd=" + URLEncoder.encode(password) + "&logintype=1&isAutoLogin=2";
+                        String url = ApiUrlBuilder.buildSignedUrl("user.clientLogin", params, "", false);
                         loadingView.setVisibility(View.VISIBLE);
                         sendRequest("user.clientLogin", url, step);
                         break;
@@ -130,8 +130,8 @@ public class ForgetPasswordActivity extends BaseNetActivity implements View.OnCl
                 switch (step) {
                     case "getRandomSms":
                         step = "getRandomSms";
-                        String s = "&loginaccount=" + URLEncoder.encode(phone);
-                        url = ApiUrlBuilder.buildSignedUrl("user.getRandomSms", s, "", false);
+                        String params = "&loginaccount=" + URLEncoder.encode(phone);
+                        url = ApiUrlBuilder.buildSignedUrl("user.getRandomSms", params, "", false);
                         loadingView.setVisibility(View.VISIBLE);
                         sendRequest("user.getRandomSms", url, step);
                         submitButton.setEnabled(false);
@@ -150,8 +150,8 @@ public class ForgetPasswordActivity extends BaseNetActivity implements View.OnCl
                             Toast.makeText(this, "请输入6~20位密码", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        s = "&loginaccount=" + URLEncoder.encode(phone) + "&smscode=" + URLEncoder.encode(smsCode) + "&newpwd=" + URLEncoder.encode(password);
-                        url = ApiUrlBuilder.buildSignedUrl("user.forgetPwd", s, "", false);
+                        params = "&loginaccount=" + URLEncoder.encode(phone) + "&smscode=" + URLEncoder.encode(smsCode) + "&newpwd=" + URLEncoder.encode(password);
+                        url = ApiUrlBuilder.buildSignedUrl("user.forgetPwd", params, "", false);
                         loadingView.setVisibility(View.VISIBLE);
                         sendRequest("user.forgetPwd", url, step);
                         break;

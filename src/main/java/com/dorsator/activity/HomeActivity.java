@@ -63,8 +63,8 @@ public class HomeActivity extends NetSlidingFrafmentActivity implements IntListe
         int saveValue = SharedPrefsHelper.getInt2("device", "update_op", 0);
         int op = readVersionCode();
         if (saveValue != op) {
-            String s = "&id=111";
-            String url = ApiUrlBuilder.buildSignedUrl("app.updateVersion", s, "", false);
+            String params = "&id=111";
+            String url = ApiUrlBuilder.buildSignedUrl("app.updateVersion", params, "", false);
             sendRequestWithCallbacks("app.updateVersion", url, "base", new UpdateSuccessListener(this), new UpdateErrorListener(this));
         }
     }
@@ -246,7 +246,7 @@ public class HomeActivity extends NetSlidingFrafmentActivity implements IntListe
                 transaction.add(R.id.fragment_container_view, currentFragment).commit();
             } else {
                 transaction.show(currentFragment).commit();
-                currentFragment.setLoading(true);
+                currentFragment.onVisibilityChanged(true);
             }
             new Handler().postDelayed(new HomePostRunnable(this), 50);
         }

@@ -133,8 +133,8 @@ public class LoginRegisterActivity extends BaseNetActivity implements OnClickLis
 		}else{
 			if (isLoginMode) {
 				currentAction="login";
-				String json="&loginaccount="+URLEncoder.encode(account)+"&loginpwd="+URLEncoder.encode(password)+"&logintype=1&isAutoLogin="+autoLogin;
-				String url = ApiUrlBuilder.buildSignedUrl("user.clientLogin", json, "", false);
+				String params="&loginaccount="+URLEncoder.encode(account)+"&loginpwd="+URLEncoder.encode(password)+"&logintype=1&isAutoLogin="+autoLogin;
+				String url = ApiUrlBuilder.buildSignedUrl("user.clientLogin", params, "", false);
 				loadingView.setVisibility(View.VISIBLE);
 				sendRequest("user.clientLogin",url,currentAction);
 				resetInputs();
@@ -144,8 +144,8 @@ public class LoginRegisterActivity extends BaseNetActivity implements OnClickLis
 				if(TextUtils.isEmpty(sms)){
 					Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
 				}else{
-					String json="&loginaccount="+URLEncoder.encode(account)+"&loginpwd="+URLEncoder.encode(password)+"&logintype=1&smscode="+URLEncoder.encode(sms);
-					String url = ApiUrlBuilder.buildSignedUrl("user.clientRegister", json, "", false);
+					String params="&loginaccount="+URLEncoder.encode(account)+"&loginpwd="+URLEncoder.encode(password)+"&logintype=1&smscode="+URLEncoder.encode(sms);
+					String url = ApiUrlBuilder.buildSignedUrl("user.clientRegister", params, "", false);
 					loadingView.setVisibility(View.VISIBLE);
 					sendRequest("user.clientRegister",url,currentAction);
 					resetInputs();
@@ -199,8 +199,8 @@ public class LoginRegisterActivity extends BaseNetActivity implements OnClickLis
 					Toast.makeText(this, response.getErrorMsg(), Toast.LENGTH_SHORT).show();
 					if(1==((int)jsonObject.get("islogin"))){
 						currentAction="login";
-						String json="&loginaccount="+URLEncoder.encode(account)+"&loginpwd="+URLEncoder.encode(password)+"&logintype=1&isAutoLogin="+autoLogin;
-						String url = ApiUrlBuilder.buildSignedUrl("user.clientLogin", json, "", false);
+						String params="&loginaccount="+URLEncoder.encode(account)+"&loginpwd="+URLEncoder.encode(password)+"&logintype=1&isAutoLogin="+autoLogin;
+						String url = ApiUrlBuilder.buildSignedUrl("user.clientLogin", params, "", false);
 						loadingView.setVisibility(View.VISIBLE);
 						sendRequest("user.clientLogin",url,currentAction);
 					}
@@ -244,8 +244,8 @@ public class LoginRegisterActivity extends BaseNetActivity implements OnClickLis
 			}else{
 				smsButton.setText(getText(R.string.lr_sms_inited));
 				currentAction="getRandomSms";
-				String json="&loginaccount="+URLEncoder.encode(account);
-				String url = ApiUrlBuilder.buildSignedUrl("user.getRandomSms", json, "", false);
+				String params="&loginaccount="+URLEncoder.encode(account);
+				String url = ApiUrlBuilder.buildSignedUrl("user.getRandomSms", params, "", false);
 				loadingView.setVisibility(View.VISIBLE);
 				sendRequest("user.getRandomSms",url,currentAction);
 			}

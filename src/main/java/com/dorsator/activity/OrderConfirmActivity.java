@@ -263,10 +263,10 @@ public class OrderConfirmActivity extends BaseNetActivity implements
 	 */
 	private void parseDiscounts(String discountsText, OrderItem item) {
 		// 过滤出各项优惠
-		String[] availabelDiscounts = discountsText.split("\\|\\|");
+		String[] availableDiscounts = discountsText.split("\\|\\|");
 		DiscountItem discount = null;
-		if (availabelDiscounts != null && availabelDiscounts.length > 0) {
-			for (String discountStr : availabelDiscounts) {
+		if (availableDiscounts != null && availableDiscounts.length > 0) {
+			for (String discountStr : availableDiscounts) {
 				String[] fields = discountStr.split("&");
 				discount = new DiscountItem();
 				if (fields != null && fields.length > 0) {
@@ -312,9 +312,9 @@ public class OrderConfirmActivity extends BaseNetActivity implements
 	 * @return 是否包含被选中的优惠
 	 */
 	private boolean containsSelectedDiscount(String discountsText) {
-		String[] availabelDiscounts = discountsText.split("\\|\\|");
-		if (availabelDiscounts != null && availabelDiscounts.length > 0) {
-			for (String discountStr : availabelDiscounts) {
+		String[] availableDiscounts = discountsText.split("\\|\\|");
+		if (availableDiscounts != null && availableDiscounts.length > 0) {
+			for (String discountStr : availableDiscounts) {
 				String[] fields = discountStr.split("&");
 				if (fields != null && fields.length > 0) {
 					if (fields[0].equals(selectedDiscount.discountId)) {
@@ -479,7 +479,7 @@ public class OrderConfirmActivity extends BaseNetActivity implements
 	/**
 	 * 地址管理的调用
 	 */
-	public void addressElse() {
+	public void openAddressList() {
 		startActivityForResult(new Intent(this, AddressListActivity.class), 3);
 	}
 
@@ -488,9 +488,9 @@ public class OrderConfirmActivity extends BaseNetActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null) {
 			if (requestCode == 3) {
-				String returnJson = data.getStringExtra("id");
-				if (!TextUtils.isEmpty(returnJson)) {
-					selectedAddress = AddressStore.getAddressById(returnJson);
+				String addressId = data.getStringExtra("id");
+				if (!TextUtils.isEmpty(addressId)) {
+					selectedAddress = AddressStore.getAddressById(addressId);
 					if (selectedAddress != null) {
 						receiverName.setText(selectedAddress.name
 								+ selectedAddress.sex);
@@ -553,7 +553,7 @@ public class OrderConfirmActivity extends BaseNetActivity implements
 				deliveryTimeText = deliveryTime;
 			}
 			String cost=selectedDiscount!=null&&!"1".equals(selectedDiscount.discountCost)?"5":"0";// 配送费，与 calculatePrices 一致
-			String json = "&discountId=" + (selectedDiscount == null ? "" : selectedDiscount.discountId)
+			String params = "&discountId=" + (selectedDiscount == null ? "" : selectedDiscount.discountId)
 					+ "&deliveryTime=" + deliveryTimeText
 					+ "&deliveryCost="+cost+"&totalCost="
 					+ PriceFormatter.priceFormat.format(totalCost)
@@ -561,7 +561,7 @@ public class OrderConfirmActivity extends BaseNetActivity implements
 					+ URLEncoder.encode(shipmentJson);
 
 			String url = ApiUrlBuilder.buildSignedUrl("order.orderCatalog",
-					json, "", false);
+					params, "", false);
 			loadingView.setVisibility(View.VISIBLE);
 			sendRequestWithCallbacks("order.orderCatalog", url, "orderconfirm",
 					new OrderSubmitListener(this), new OrderSubmitErrorListener(this));
@@ -580,7 +580,7 @@ public class OrderConfirmActivity extends BaseNetActivity implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.oc_address) {
-			addressElse();
+			openAddressList();
 		} else if (v.getId() == R.id.back) {
 			onBackPressed();
 		} else if (v.getId() == R.id.oc_submit_btn) {

@@ -93,7 +93,7 @@ public class SimpleCarActivity extends BaseActivity implements Handler.Callback,
 
 		contentLayout = (RelativeLayout) findViewById(R.id.v_content);
 
-		loadCategories();
+		startSlideIn();
 
 	}
 
@@ -105,7 +105,7 @@ public class SimpleCarActivity extends BaseActivity implements Handler.Callback,
 		android.view.WindowManager.LayoutParams layoutParams = window
 				.getAttributes();
 		layoutParams.width = DefaultApplication.getInstance()
-				.getCurrentIndex();
+				.getWindowWidth();
 		window.setAttributes(layoutParams);
 	}
 	private MenuCreator createMenuCreator() {
@@ -378,7 +378,7 @@ public class SimpleCarActivity extends BaseActivity implements Handler.Callback,
 		onBackPressed();
 	}
 
-	private void loadCategories() {
+	private void startSlideIn() {
 		new CartSlideAnimator(this).start();
 	}
 

@@ -47,7 +47,7 @@ public abstract class BaseNetFragment extends NetFragment {
 		}
 	}
 
-	public abstract void setLoading(boolean setLoading);
+	public abstract void onVisibilityChanged(boolean isVisibleToUser);
 
 	@Override
 	public void onResponse(ResponseBean bean) {

@@ -12,7 +12,7 @@ import unnamed.SharedPrefsHelper;
 
 public class DefaultApplication extends Application {
 	private static DefaultApplication instance;
-	private int currentIndex;
+	private int windowWidth;
 	private static long lastBackTime=0;
 	public static DefaultApplication getInstance() {
 		return instance;
@@ -41,12 +41,12 @@ public class DefaultApplication extends Application {
 		super.onTerminate();
 	}
 
-	public int getCurrentIndex() {
-		return currentIndex;
+	public int getWindowWidth() {
+		return windowWidth;
 	}
 
-	public void setCurrentIndex(int index) {
-		currentIndex = index;
+	public void setWindowWidth(int width) {
+		windowWidth = width;
 	}
 
 	public void exit() {

@@ -253,7 +253,7 @@ public class AddressFragment extends BaseNetFragment implements
 	 * loads the addresses from the net when this page is shown without data
 	 */
 	@Override
-	public void setLoading(boolean isLoading) {
+	public void onVisibilityChanged(boolean isLoading) {
 		try {
 			if (isLoading) {
 				if (((HomeActivity) activity).getPosition() == 3) {

@@ -145,7 +145,7 @@ public class CategoryFragment extends BaseNetFragment implements
 	}
 
 	@Override
-	public void setLoading(boolean isLoading) {
+	public void onVisibilityChanged(boolean isLoading) {
 
 	}
 

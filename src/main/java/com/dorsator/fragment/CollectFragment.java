@@ -151,7 +151,7 @@ public class CollectFragment extends BaseNetFragment implements View.OnClickList
 	}
 
 	@Override
-	public void setLoading(boolean isLoading) {
+	public void onVisibilityChanged(boolean isLoading) {
 		try {
 			if (isLoading) {
 				if (((HomeActivity) activity).getPosition() == 4) {

@@ -182,7 +182,7 @@ public class HomeFragment extends BaseNetFragment {
 	}
 
 	@Override
-	public void setLoading(boolean isLoading) {
+	public void onVisibilityChanged(boolean isLoading) {
 		try {
 			if (isLoading) {
 				if (((HomeActivity) activity).getPosition() == 0) {

@@ -243,7 +243,7 @@ public class OrderFragment extends BaseNetFragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public void setLoading(boolean isVisibleToUser) {
+    public void onVisibilityChanged(boolean isVisibleToUser) {
         try {
             int pos = ((HomeActivity) activity).getPosition();
             Logger.logVerbose("order.query", "setUserVisibleHint pos:" + pos + ";isVisibleToUser:" + isVisibleToUser);

@@ -70,7 +70,7 @@ public class SettingFragment extends BaseNetFragment implements View.OnClickList
     }
 
     @Override
-    public void setLoading(boolean isVisibleToUser) {
+    public void onVisibilityChanged(boolean isVisibleToUser) {
     }
 
     @Override

@@ -348,7 +348,7 @@ public class ShopCarFragment extends BaseNetFragment implements Handler.Callback
 	}
 
 	@Override
-	public void setLoading(boolean isVisibleToUser) {
+	public void onVisibilityChanged(boolean isVisibleToUser) {
 		try{
 			int pos = ((HomeActivity) activity).getPosition();
 			Logger.logVerbose("shopcar", "setUserVisibleHint pos:" + pos + ";isVisibleToUser:" + isVisibleToUser);

@@ -40,13 +40,13 @@ public class DownloadService extends Service {
 	private static int percent = 0;
 	private Handler handler = new DownloadHandler(DownloadService.this);
 
-	public static int setProgress(int progress2) {
-		progress = progress2;
+	public static int setProgress(int newProgress) {
+		progress = newProgress;
 		return progress;
 	}
 
-	public static long setStartTime(long startTime2) {
-		startTime = startTime2;
+	public static long setStartTime(long newStartTime) {
+		startTime = newStartTime;
 		return startTime;
 	}
 
@@ -65,9 +65,9 @@ public class DownloadService extends Service {
 		downloadService.installApk(apkPath);
 	}
 
-	public static int addProgress(int progress2) {
+	public static int addProgress(int increment) {
 		
-		return progress += progress2;
+		return progress += increment;
 	}
 
 	public static long getStartTime() {
@@ -177,9 +177,9 @@ public class DownloadService extends Service {
 		remoteView.setTextViewText(R.id.textViewPercetage, "下载完成0%");
 		notification.contentView = remoteView;
 		notification.flags = Notification.FLAG_NO_CLEAR;
-		Intent intent2 = new Intent(this, HomeActivity.class);
+		Intent intent = new Intent(this, HomeActivity.class);
 		pendingIntent = PendingIntent.getActivity(this, 0,
-				intent2, 0);
+				intent, 0);
 		notification.contentIntent = pendingIntent;
 		notificationManager.notify(0, notification);
 	}

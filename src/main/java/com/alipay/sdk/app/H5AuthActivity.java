@@ -22,13 +22,13 @@ import unnamed.WebUtils;
 
 public class H5AuthActivity extends Activity
 {
-    private WebView   a;
-    private boolean   e;
-    private boolean   d;
+    private WebView   webView;
+    private boolean   hasError;
+    private boolean   sslAccepted;
 
-    private Handler   c;
-    private AuthHelper b;
-    private Runnable  f = new AuthTimeoutRunnable(this);
+    private Handler   handler;
+    private AuthHelper authHelper;
+    private Runnable  timeoutRunnable = new AuthTimeoutRunnable(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -57,20 +57,20 @@ public class H5AuthActivity extends Activity
         }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        c = new Handler(getMainLooper());
+        handler = new Handler(getMainLooper());
 
-        LinearLayout abstractLayout = new LinearLayout(getApplicationContext());
+        LinearLayout rootLayout = new LinearLayout(getApplicationContext());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
-        abstractLayout.setOrientation(LinearLayout.VERTICAL);
-        setContentView(abstractLayout, layoutParams);
+        rootLayout.setOrientation(LinearLayout.VERTICAL);
+        setContentView(rootLayout, layoutParams);
 
-        a = new WebView(getApplicationContext());
+        webView = new WebView(getApplicationContext());
 
         layoutParams.weight = 1;
-        a.setVisibility(View.VISIBLE);
-        abstractLayout.addView(a, layoutParams);
+        webView.setVisibility(View.VISIBLE);
+        rootLayout.addView(webView, layoutParams);
 
-        WebSettings settings = a.getSettings();
+        WebSettings settings = webView.getSettings();
         settings.setUserAgentString(settings.getUserAgentString() + WebUtils.getUserAgentSuffix(getApplicationContext()));
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         settings.setSupportMultipleWindows(true);
@@ -83,17 +83,17 @@ public class H5AuthActivity extends Activity
         settings.setTextSize(WebSettings.TextSize.NORMAL);
 
         H5WebViewClient webViewClient = new H5WebViewClient(this, (byte) 0);
-        a.setVerticalScrollbarOverlay(true);
-        a.setWebViewClient(webViewClient);
-        a.setDownloadListener(new H5DownloadListener(this));
-        a.loadUrl(url);
+        webView.setVerticalScrollbarOverlay(true);
+        webView.setWebViewClient(webViewClient);
+        webView.setDownloadListener(new H5DownloadListener(this));
+        webView.loadUrl(url);
         if (Build.VERSION.SDK_INT >= 7)
         {
             try
             {
-                Method localMethod = WebSettings.class.getMethod("setDomStorageEnabled", Boolean.TYPE);
-                if (localMethod != null)
-                    localMethod.invoke(a.getSettings(), Boolean.TRUE);
+                Method domStorageMethod = WebSettings.class.getMethod("setDomStorageEnabled", Boolean.TYPE);
+                if (domStorageMethod != null)
+                    domStorageMethod.invoke(webView.getSettings(), Boolean.TRUE);
             } catch (Exception e1)
             {
             }
@@ -104,9 +104,9 @@ public class H5AuthActivity extends Activity
             Method removeJSInterface = WebView.class.getMethod("removeJavascriptInterface", String.class);
             if (removeJSInterface != null)
             {
-                removeJSInterface.invoke(a, "searchBoxJavaBridge_");
-                removeJSInterface.invoke(a, "accessibility");
-                removeJSInterface.invoke(a, "accessibilityTraversal");
+                removeJSInterface.invoke(webView, "searchBoxJavaBridge_");
+                removeJSInterface.invoke(webView, "accessibility");
+                removeJSInterface.invoke(webView, "accessibilityTraversal");
             }
         } catch (Exception e)
         {
@@ -117,9 +117,9 @@ public class H5AuthActivity extends Activity
     @Override
     public void onBackPressed()
     {
-        if (a.canGoBack())
+        if (webView.canGoBack())
         {
-            if (e) // cant go back when got error
+            if (hasError) // cant go back when got error
             {
                 m error = m.a(m.NETWORK_ERROR.g);
                 AuthResult.result = AuthResult.create(error.g, error.h, "");
@@ -159,63 +159,63 @@ public class H5AuthActivity extends Activity
     {
         super.onDestroy();
 
-        if (a != null)
+        if (webView != null)
         {
-            a.removeAllViews();
+            webView.removeAllViews();
             try
             {
-                a.destroy();
+                webView.destroy();
             }
             catch(Throwable throwable){}
-            a = null;
+            webView = null;
         }
     }
 
-    public static boolean a(H5AuthActivity activity)
+    public static boolean setError(H5AuthActivity activity)
     {
-        activity.e = true;
+        activity.hasError = true;
         return true;
     }
 
-    public static boolean a(H5AuthActivity activity, boolean flag)
+    public static boolean setSslAccepted(H5AuthActivity activity, boolean flag)
     {
-        activity.d = flag;
+        activity.sslAccepted = flag;
         return flag;
     }
 
-    public static boolean b(H5AuthActivity activity)
+    public static boolean isSslAccepted(H5AuthActivity activity)
     {
-        return activity.d;
+        return activity.sslAccepted;
     }
 
-    public static void c(H5AuthActivity activity)
+    public static void showLoading(H5AuthActivity activity)
     {
-        if (activity.b == null)
-            activity.b = new AuthHelper(activity);
+        if (activity.authHelper == null)
+            activity.authHelper = new AuthHelper(activity);
         try
         {
-            activity.b.start();
+            activity.authHelper.start();
         }
         catch (Exception e)
         {
-            activity.b = null;
+            activity.authHelper = null;
         }
     }
 
-    public static Runnable d(H5AuthActivity activity)
+    public static Runnable getTimeoutRunnable(H5AuthActivity activity)
     {
-        return activity.f;
+        return activity.timeoutRunnable;
     }
 
-    public static Handler e(H5AuthActivity activity)
+    public static Handler getHandler(H5AuthActivity activity)
     {
-        return activity.c;
+        return activity.handler;
     }
 
-    public static void f(H5AuthActivity activity)
+    public static void hideLoading(H5AuthActivity activity)
     {
-        if (activity.b != null && activity.b.isRunning())
-            activity.b.stop();
-        activity.b = null;
+        if (activity.authHelper != null && activity.authHelper.isRunning())
+            activity.authHelper.stop();
+        activity.authHelper = null;
     }
 }
