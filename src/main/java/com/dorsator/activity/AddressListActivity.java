@@ -43,7 +43,7 @@ public class AddressListActivity extends BaseNetActivity implements
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        inflateLayout(2130903040);
+        inflateLayout(R.layout.act_addresslist);
         list = (ListView) findViewById(R.id.list);
         list.setOnItemClickListener(this);
         findViewById(R.id.add_address).setOnClickListener(this);
@@ -105,7 +105,7 @@ public class AddressListActivity extends BaseNetActivity implements
                     Type listType = new AddressListType().getType();
 
                     JsonParser parser = new JsonParser();
-                    List<AddressItem> result = (List<AddressItem>) parser.fromJson(shipmentJson, listType);
+                    List<AddressItem> result = parser.fromJson(shipmentJson, listType);
 
                     if (result != null)
                     {

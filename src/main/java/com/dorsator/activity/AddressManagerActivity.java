@@ -43,7 +43,7 @@ public class AddressManagerActivity extends BaseNetActivity implements
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        inflateLayout(2130903054);
+        inflateLayout(R.layout.addressmanager);
         initViews();
         addressId = getIntent().getStringExtra("address_id");
         defaultAddressId = getIntent().getStringExtra("defaultAddressid");
@@ -52,15 +52,15 @@ public class AddressManagerActivity extends BaseNetActivity implements
         if (TextUtils.isEmpty(addressId))
         {
             mode = 0;
-            titleText.setText(getString(2131361843));
+            titleText.setText(getString(R.string.title_add_address));
             currentAddress = new AddressItem();
             currentAddress.isDefault = "1";
-            defaultIcon.setBackgroundResource(2130837506);
+            defaultIcon.setBackgroundResource(R.drawable.address_default_press);
         }
         else
         {
             mode = 1;
-            titleText.setText(getString(2131361849));
+            titleText.setText(getString(R.string.title_edit_address));
             loadAddress(addressId);
         }
     }
@@ -81,19 +81,19 @@ public class AddressManagerActivity extends BaseNetActivity implements
 
             if ("1".equals(currentAddress.isDefault))
             {
-                defaultIcon.setBackgroundResource(2130837506);
+                defaultIcon.setBackgroundResource(R.drawable.address_default_press);
             }
             else
             {
                 defaultIcon
-                        .setBackgroundResource(2130837505);
+                        .setBackgroundResource(R.drawable.address_default);
             }
         }
         else
         {
             currentAddress = new AddressItem();
             currentAddress.isDefault = "1";
-            defaultIcon.setBackgroundResource(2130837506);
+            defaultIcon.setBackgroundResource(R.drawable.address_default_press);
         }
     }
 
@@ -147,7 +147,6 @@ public class AddressManagerActivity extends BaseNetActivity implements
                 {
                     defaultAddressId = null;
                 }
-                Intent i = new Intent();
                 if (currentAddress.isDefault.equals("1")
                         && !TextUtils.isEmpty(defaultAddressId))
                 {
@@ -204,8 +203,8 @@ public class AddressManagerActivity extends BaseNetActivity implements
 
         currentAddress.address = addressEdit.getText().toString();
 
-        String address = this.getString(2131361872)
-                + currentAddress.address + this.getString(2131361873);
+        String address = this.getString(R.string.address_prefix)
+                + currentAddress.address + this.getString(R.string.address_suffix);
         currentAddress.phone = phoneEdit.getText().toString();
         String apiParam = "&shipmentJson=" + URLEncoder.encode("{\"id\":\"" + currentAddress.id
                 + "\",\"isDefault\":\"" + currentAddress.isDefault
@@ -263,13 +262,13 @@ public class AddressManagerActivity extends BaseNetActivity implements
                 {
                     currentAddress.isDefault = "1";
                     defaultIcon
-                            .setBackgroundResource(2130837506);
+                            .setBackgroundResource(R.drawable.address_default_press);
                 }
                 else
                 {
                     currentAddress.isDefault = "0";
                     defaultIcon
-                            .setBackgroundResource(2130837505);
+                            .setBackgroundResource(R.drawable.address_default);
                 }
                 break;
 
@@ -305,11 +304,11 @@ public class AddressManagerActivity extends BaseNetActivity implements
             int sex = data.getIntExtra("sex", 0);
             if (sex == 0)
             {
-                sexText.setText(getString(2131361874));
+                sexText.setText(getString(R.string.sex_male));
             }
             else
             {
-                sexText.setText(getString(2131361875));
+                sexText.setText(getString(R.string.sex_female));
             }
         }
     }

@@ -29,7 +29,7 @@ public class ChangPasswordActivity extends BaseNetActivity implements
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        inflateLayout(2130903042);
+        inflateLayout(R.layout.act_changepw);
         oldPwdEdit = (EditText) findViewById(R.id.pwd_old);
         newPwdEdit = (EditText) findViewById(R.id.pwd_new);
         confirmPwdEdit = (EditText) findViewById(R.id.pwd_confirm);

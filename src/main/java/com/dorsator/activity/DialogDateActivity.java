@@ -58,8 +58,8 @@ public class DialogDateActivity extends BaseActivity implements Handler.Callback
     {
         Logger.logVerbose("DialogDateActivity", "onCreate");
         super.onCreate(savedInstanceState);
-        this.setTheme(2131427330);
-        setContentView(2130903043);
+        this.setTheme(R.style.DialogDateTheme);
+        setContentView(R.layout.act_date);
         applyWindowWidth(getWindow());
 
         datePicker = ((DatePicker) findViewById(R.id.date_picker));

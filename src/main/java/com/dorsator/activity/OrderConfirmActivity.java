@@ -439,7 +439,7 @@ public class OrderConfirmActivity extends BaseNetActivity implements
 					String json = ((JSONArray) jo.get("shipmentJson"))
 							.toString();
 					Type type = new AddressListType().getType();
-					List<AddressItem> alist = (List<AddressItem>) new JsonParser().fromJson(json, type);
+					List<AddressItem> alist = new JsonParser().fromJson(json, type);
 					if (alist != null) {
 						AddressStore.saveAddresses(alist);
 						selectedAddress = null;
