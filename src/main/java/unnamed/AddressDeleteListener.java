@@ -15,18 +15,18 @@ import org.json.JSONObject;
  *
  */
 public class AddressDeleteListener implements ResponseCallback<ResponseBean> {
-    final AddressFragment summary;
+    final AddressFragment fragment;
 
-    public AddressDeleteListener(AddressFragment summary) {
-        this.summary = summary;
+    public AddressDeleteListener(AddressFragment fragment) {
+        this.fragment = fragment;
     }
     @Override
     public void onResponse(ResponseBean responseBean) {
         boolean result = false;
         String ret = null;//请求结果。
 
-        AddressFragment.getErrorView(summary).setVisibility(View.GONE);
-        summary.hideLoading();
+        AddressFragment.getErrorView(fragment).setVisibility(View.GONE);
+        fragment.hideLoading();
         try {
             ResponseBean bean = ResponseDecoder.decryptResponse("app.updateVersion", responseBean);
             if ("00".equals(bean.errorcode)) {
@@ -37,23 +37,23 @@ public class AddressDeleteListener implements ResponseCallback<ResponseBean> {
                 }
 
                 if (result) {
-                    Toast.makeText(this.summary.activity, "操作已提交", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this.fragment.activity, "操作已提交", Toast.LENGTH_SHORT).show();
                     //如果删除成功，则更新地址信息。
-                    if (AddressFragment.getSelectedAddress(summary) != null) {
-                        if (AddressStore.deleteAddress(AddressFragment.getSelectedAddress(summary).id)) {
-                            AddressFragment.getAddresses(summary).remove(AddressFragment.getSelectedAddress(summary));
-                            AddressFragment.getAddressAdapter(summary).updateData(AddressFragment.getAddresses(summary));
+                    if (AddressFragment.getSelectedAddress(fragment) != null) {
+                        if (AddressStore.deleteAddress(AddressFragment.getSelectedAddress(fragment).id)) {
+                            AddressFragment.getAddresses(fragment).remove(AddressFragment.getSelectedAddress(fragment));
+                            AddressFragment.getAddressAdapter(fragment).updateData(AddressFragment.getAddresses(fragment));
                         }
                     }
                 } else {
-                    Toast.makeText(this.summary.activity, "操作失败", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this.fragment.activity, "操作失败", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(this.summary.activity, bean.msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.fragment.activity, bean.msg, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AddressFragment.setSelectedAddress(summary, (AddressItem) null);
+        AddressFragment.setSelectedAddress(fragment, (AddressItem) null);
     }
 }

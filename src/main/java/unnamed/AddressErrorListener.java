@@ -8,18 +8,18 @@ import com.dorsator.bean.AddressItem;
 import com.dorsator.fragment.AddressFragment;
 
 public class AddressErrorListener implements ErrorListener {
-    final AddressFragment summary;
+    final AddressFragment fragment;
 
-    public AddressErrorListener(AddressFragment summary) {
-        this.summary = summary;
+    public AddressErrorListener(AddressFragment fragment) {
+        this.fragment = fragment;
     }
     @Override
     public void onError(VolleyError error) {
         try {
-            AddressFragment.getErrorView(this.summary).setVisibility(View.GONE);
-            this.summary.hideLoading();
-            Toast.makeText(this.summary.activity, error.getMessage(), Toast.LENGTH_SHORT).show();
-            AddressFragment.setSelectedAddress(this.summary, (AddressItem) null);
+            AddressFragment.getErrorView(this.fragment).setVisibility(View.GONE);
+            this.fragment.hideLoading();
+            Toast.makeText(this.fragment.activity, error.getMessage(), Toast.LENGTH_SHORT).show();
+            AddressFragment.setSelectedAddress(this.fragment, (AddressItem) null);
         } catch (Exception e) {
             e.printStackTrace();
         }

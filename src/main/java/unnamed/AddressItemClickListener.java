@@ -13,17 +13,17 @@ import com.dorsator.fragment.AddressFragment;
  *
  */
 public class AddressItemClickListener implements AdapterView.OnItemClickListener {
-    final AddressFragment summary;
+    final AddressFragment fragment;
 
-    public AddressItemClickListener(AddressFragment summary) {
-        this.summary = summary;
+    public AddressItemClickListener(AddressFragment fragment) {
+        this.fragment = fragment;
     }
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Logger.logVerbose("address", "onItemClick");
-        Intent intent = new Intent(summary.activity, AddressManagerActivity.class);
-        intent.putExtra("address_id", ((AddressItem) AddressFragment.getAddresses(this.summary).get(position)).id);
-        AddressFragment.putDefaultAddressIdFor(this.summary, intent);
-        this.summary.startActivityForResult(intent, 1);
+        Intent intent = new Intent(fragment.activity, AddressManagerActivity.class);
+        intent.putExtra("address_id", ((AddressItem) AddressFragment.getAddresses(this.fragment).get(position)).id);
+        AddressFragment.putDefaultAddressIdFor(this.fragment, intent);
+        this.fragment.startActivityForResult(intent, 1);
     }
 }

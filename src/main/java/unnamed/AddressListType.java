@@ -7,10 +7,10 @@ import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 public class AddressListType extends TypeToken<List<AddressItem>> {
-    final AddressFragment summary;
-    public AddressListType(AddressFragment summary) {
+    final AddressFragment fragment;
+    public AddressListType(AddressFragment fragment) {
         super();
-        this.summary = summary;
+        this.fragment = fragment;
     }
 
     public AddressListType() {

@@ -11,16 +11,16 @@ import com.dorsator.fragment.AddressFragment;
  *
  */
 public class AddressMenuCreator implements MenuCreator {
-    final AddressFragment summary;
-    public AddressMenuCreator(AddressFragment summary) {
-        this.summary = summary;
+    final AddressFragment fragment;
+    public AddressMenuCreator(AddressFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void create(SwipeMenu menu) {
-        SwipeMenuItem item = new SwipeMenuItem(summary.activity.getApplicationContext());
+        SwipeMenuItem item = new SwipeMenuItem(fragment.activity.getApplicationContext());
         item.setBackground(new ColorDrawable(Color.rgb(0xE5, 0x09, 0x24)));
-        item.setWidth(summary.getResources().getDimensionPixelSize(R.dimen.width_menu));
+        item.setWidth(fragment.getResources().getDimensionPixelSize(R.dimen.width_menu));
         item.setTitle("删除");
         item.setTitleSize(18);
         item.setTitleColor(Color.WHITE);

@@ -4,15 +4,15 @@ import com.dorsator.bean.AddressItem;
 import com.dorsator.fragment.AddressFragment;
 
 public class AddressMenuListener implements MenuItemClickListener {
-    final AddressFragment summary;
+    final AddressFragment fragment;
 
-    public AddressMenuListener(AddressFragment summary) {
-        this.summary = summary;
+    public AddressMenuListener(AddressFragment fragment) {
+        this.fragment = fragment;
     }
     @Override
     public void onMenuItemClick(int position, SwipeMenu menu, int index) {
         Logger.logVerbose("address", "onMenuItemClick");
-        AddressFragment.setSelectedAddress(summary, (AddressItem) AddressFragment.getAddresses(summary).get(position));
-        this.summary.updateAddress(AddressFragment.getSelectedAddress(summary));
+        AddressFragment.setSelectedAddress(fragment, (AddressItem) AddressFragment.getAddresses(fragment).get(position));
+        this.fragment.updateAddress(AddressFragment.getSelectedAddress(fragment));
     }
 }

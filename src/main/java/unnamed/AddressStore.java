@@ -64,13 +64,13 @@ public class AddressStore {
         return items;
     }
 
-    public static void setDefaultAddress(String active, String id) {
+    public static void setDefaultAddress(String isDefault, String id) {
         try {
             String[] whereArgs = new String[]{
                     DefaultApplication.getLoginAccount(), id
             };
             ContentValues cv = new ContentValues();
-            cv.put("isDefault", active);
+            cv.put("isDefault", isDefault);
             DatabaseManager.getInstance().update("address_tb", cv, "userAccount=? and id=?", whereArgs);
         } catch (Exception e) {
             e.printStackTrace();

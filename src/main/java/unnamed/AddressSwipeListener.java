@@ -8,10 +8,10 @@ import com.dorsator.fragment.AddressFragment;
  */
 public class AddressSwipeListener implements SwipeListener {
 
-    final AddressFragment summary;
+    final AddressFragment fragment;
 
-    public AddressSwipeListener(AddressFragment summary) {
-        this.summary = summary;
+    public AddressSwipeListener(AddressFragment fragment) {
+        this.fragment = fragment;
     }
     @Override
     public void onSwipeStart(int pos) {
@@ -22,9 +22,9 @@ public class AddressSwipeListener implements SwipeListener {
     public void onSwipeEnd(int pos) {
         Logger.logVerbose("address", "onSwipeEnd:" + pos);
         if (pos == -1) {
-            ((HomeActivity) this.summary.activity).removeIgnoredView(AddressFragment.getListView(this.summary));
+            ((HomeActivity) this.fragment.activity).removeIgnoredView(AddressFragment.getListView(this.fragment));
         } else {
-            ((HomeActivity) this.summary.activity).addIgnoredView(AddressFragment.getListView(this.summary));
+            ((HomeActivity) this.fragment.activity).addIgnoredView(AddressFragment.getListView(this.fragment));
         }
     }
 }

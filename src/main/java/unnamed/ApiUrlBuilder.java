@@ -24,14 +24,14 @@ public class ApiUrlBuilder {
     }
 
     private static String buildPhoneParam() {
-        String phone = SharedPrefsHelper.getString2("user_info_2", "phone");
+        String phone = SharedPrefsHelper.getString("user_info_2", "phone");
         String param = "v=" + ApiConfig.apiVersion + "&category=android" + "&phone=" + URLEncoder.encode(phone);// 除公共参数之外的参数拼凑
 
         return param;
     }
 
     private static String buildParams(String apiCode, String urlSuffix, String randomKey, boolean useApiKey) {
-        String sessionKey = SharedPrefsHelper.getString2("user_info_2", "sessionkey");
+        String sessionKey = SharedPrefsHelper.getString("user_info_2", "sessionkey");
         String phonetype = DefaultApplication.getInstance().getSharedPreferences("device", Context.MODE_PRIVATE).
                 getString("phonetype", "");
         Long timeStamp = System.currentTimeMillis();

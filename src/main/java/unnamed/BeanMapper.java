@@ -130,19 +130,19 @@ public final class BeanMapper {
             throws IllegalAccessException {
         Class<?> type = field.getType();
         field.setAccessible(true);
-        int _columnIndex = cursor.getColumnIndex(field.getName());
+        int fieldColumnIndex = cursor.getColumnIndex(field.getName());
         if (type.equals(int.class) || type.equals(Integer.class)) {
-            field.set(t, cursor.getInt(_columnIndex));
+            field.set(t, cursor.getInt(fieldColumnIndex));
         } else if (type.equals(float.class)) {
-            field.set(t, cursor.getFloat(_columnIndex));
+            field.set(t, cursor.getFloat(fieldColumnIndex));
         } else if (type.equals(String.class)) {
-            field.set(t, cursor.getString(_columnIndex));
+            field.set(t, cursor.getString(fieldColumnIndex));
         } else if (type.equals(long.class) || type.equals(Long.class)) {
-            field.set(t, cursor.getLong(_columnIndex));
+            field.set(t, cursor.getLong(fieldColumnIndex));
         }else if (type.equals(double.class) || type.equals(Double.class)) {
-            field.set(t, cursor.getDouble(_columnIndex));
+            field.set(t, cursor.getDouble(fieldColumnIndex));
         } else if (type.equals(Date.class)) {
-            long time = cursor.getLong(_columnIndex);
+            long time = cursor.getLong(fieldColumnIndex);
             if(time > 0) {
                 field.set(t, new Date(time));
             }

@@ -15,10 +15,10 @@ import java.util.List;
  * 购物车的API
  */
 public class CartApi {
-    public static ArrayList<CategoryItem> getGoodsByCatalog(String categoryName) {
+    public static ArrayList<CategoryItem> getGoodsByCatalog(String catalogId) {
         ArrayList<CategoryItem> result = null;
         try {
-            String sql = "select * from goods_tb where catalogId = " + (categoryName == null ? "NULL" : DatabaseUtils.sqlEscapeString(categoryName)) + " order by productId";
+            String sql = "select * from goods_tb where catalogId = " + (catalogId == null ? "NULL" : DatabaseUtils.sqlEscapeString(catalogId)) + " order by productId";
             result = DatabaseManager.getInstance().queryAll(sql, CategoryItem.class);
         } catch (Exception e) {
             e.printStackTrace();
@@ -91,14 +91,14 @@ public class CartApi {
     /**
      * 根据条件获取表中某一列的值
      *
-     * @param columName    条件
-     * @param whereCon     条件
+     * @param columnName    条件
+     * @param whereValue     条件
      */
-    public static Object getCategoryValue(String columeNeeded, String columName, String whereCon) {
+    public static Object getCategoryValue(String columnNeeded, String columnName, String whereValue) {
         Object ret = null;
         try {
-            String sql = "select " + columeNeeded + " from category_tb where " + columName + " =" + whereCon;
-            List<?> rets = DatabaseManager.getInstance().queryColumn(sql, columeNeeded);
+            String sql = "select " + columnNeeded + " from category_tb where " + columnName + " =" + whereValue;
+            List<?> rets = DatabaseManager.getInstance().queryColumn(sql, columnNeeded);
             ret = rets.get(0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -148,13 +148,13 @@ public class CartApi {
     }
 
     public static boolean saveGoodsItem(CategoryItem item) {
-        boolean is = false;
+        boolean isSucc = false;
         try {
-            is = DatabaseManager.getInstance().insert("goods_tb", item);
+            isSucc = DatabaseManager.getInstance().insert("goods_tb", item);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return is;
+        return isSucc;
     }
 
     public static void updateTempOrders(List<OrderItem> items, List<String> fieldUpdate, List<?> values) {
@@ -180,12 +180,12 @@ public class CartApi {
      * 更新商品信息
      */
     public static <T> boolean updateGoodsFields(CategoryItem item, List<String> fields, String productId) {
-        boolean is = false;
+        boolean isSucc = false;
         try {
-            is = DatabaseManager.getInstance().updateFields("goods_tb", item, fields, "productId =?", new String[]{productId}) > 0;
+            isSucc = DatabaseManager.getInstance().updateFields("goods_tb", item, fields, "productId =?", new String[]{productId}) > 0;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return is;
+        return isSucc;
     }
 }

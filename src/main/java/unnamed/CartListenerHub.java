@@ -30,9 +30,9 @@ public class CartListenerHub {
         }
     }
 
-    public void notifyListeners(ArrayList<String> names, ArrayList<CategoryItem> list){
+    public void notifyListeners(ArrayList<String> productIds, ArrayList<CategoryItem> items){
         for(CategoryListListener listener : listeners){
-            listener.onCategoriesLoaded(names, list);
+            listener.onCategoriesLoaded(productIds, items);
         }
     }
 

@@ -115,7 +115,7 @@ public class CategoryAdapter extends BaseAdapter implements ItemEventListener{
 	public void onCollectClick(int function, int position) {
 		if(function==10001){
 			if (collectListener!= null) {
-				collectListener.onPairChanged(position, categories.get(position).isCollected);
+				collectListener.onCollectChanged(position, categories.get(position).isCollected);
 			}
 		}
 	}

@@ -5,5 +5,5 @@ import com.dorsator.bean.CategoryItem;
 import java.util.ArrayList;
 
 public interface CategoryListListener {
-    void onCategoriesLoaded(ArrayList<String> names, ArrayList<CategoryItem> categories);
+    void onCategoriesLoaded(ArrayList<String> productIds, ArrayList<CategoryItem> items);
 }

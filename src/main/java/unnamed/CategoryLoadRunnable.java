@@ -3,16 +3,16 @@ package unnamed;
 import com.dorsator.fragment.CategoryFragment;
 
 public class CategoryLoadRunnable implements Runnable {
-    final CategoryFragment summary;
+    final CategoryFragment fragment;
 
-    public CategoryLoadRunnable(CategoryFragment summary) {
-        this.summary = summary;
+    public CategoryLoadRunnable(CategoryFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void run() {
-        CategoryFragment.setItems(this.summary, CartApi.getGoodsByCatalog(CategoryFragment.getCategoryName(this.summary)));
-        Logger.logVerbose("CategoryFragment", "activity:" + this.summary.activity);
-        this.summary.activity.runOnUiThread(new CategoryRefreshRunnable(this));
+        CategoryFragment.setItems(this.fragment, CartApi.getGoodsByCatalog(CategoryFragment.getCategoryName(this.fragment)));
+        Logger.logVerbose("CategoryFragment", "activity:" + this.fragment.activity);
+        this.fragment.activity.runOnUiThread(new CategoryRefreshRunnable(this));
     }
 }

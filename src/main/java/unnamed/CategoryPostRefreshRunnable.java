@@ -3,14 +3,14 @@ package unnamed;
 import com.dorsator.fragment.CategoryFragment;
 
 class CategoryPostRefreshRunnable implements Runnable {
-    final CategoryPostRunnable run;
+    final CategoryPostRunnable postRunnable;
 
-    CategoryPostRefreshRunnable(CategoryPostRunnable run) {
-        this.run = run;
+    CategoryPostRefreshRunnable(CategoryPostRunnable postRunnable) {
+        this.postRunnable = postRunnable;
     }
 
     @Override
     public void run() {
-        CategoryFragment.populateGridFor(this.run.summary, CategoryFragment.getItems(this.run.summary));
+        CategoryFragment.populateGridFor(this.postRunnable.fragment, CategoryFragment.getItems(this.postRunnable.fragment));
     }
 }

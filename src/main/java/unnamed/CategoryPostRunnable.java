@@ -3,15 +3,15 @@ package unnamed;
 import com.dorsator.fragment.CategoryFragment;
 
 public class CategoryPostRunnable implements Runnable {
-    final CategoryFragment summary;
+    final CategoryFragment fragment;
 
-    public CategoryPostRunnable(CategoryFragment summary) {
-        this.summary = summary;
+    public CategoryPostRunnable(CategoryFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void run() {
-        CategoryFragment.setItems(this.summary, CartApi.getGoodsByCatalog(CategoryFragment.getCategoryName(this.summary)));
-        CategoryFragment.getGridView(this.summary).post(new CategoryPostRefreshRunnable(this));
+        CategoryFragment.setItems(this.fragment, CartApi.getGoodsByCatalog(CategoryFragment.getCategoryName(this.fragment)));
+        CategoryFragment.getGridView(this.fragment).post(new CategoryPostRefreshRunnable(this));
     }
 }

@@ -3,14 +3,14 @@ package unnamed;
 import com.dorsator.fragment.CategoryFragment;
 
 class CategoryRefreshRunnable implements Runnable {
-    final CategoryLoadRunnable run;
+    final CategoryLoadRunnable loadRunnable;
 
-    CategoryRefreshRunnable(CategoryLoadRunnable run) {
-        this.run = run;
+    CategoryRefreshRunnable(CategoryLoadRunnable loadRunnable) {
+        this.loadRunnable = loadRunnable;
     }
 
     @Override
     public void run() {
-        CategoryFragment.populateGridFor(this.run.summary, CategoryFragment.getItems(this.run.summary));
+        CategoryFragment.populateGridFor(this.loadRunnable.fragment, CategoryFragment.getItems(this.loadRunnable.fragment));
     }
 }

@@ -7,5 +7,5 @@ import java.util.ArrayList;
 public interface CategorySelectListener {
     void onCategorySelected(CategoryItem item);
 
-    void onCategoriesLoaded(ArrayList<String> names, ArrayList<CategoryItem> categories);
+    void onCategoriesLoaded(ArrayList<String> productIds, ArrayList<CategoryItem> items);
 }

@@ -3,16 +3,16 @@ package unnamed;
 import com.dorsator.fragment.CollectFragment;
 
 public class CollectLoadRunnable implements Runnable {
-    final CollectFragment summary;
+    final CollectFragment fragment;
 
-    public CollectLoadRunnable(CollectFragment summary) {
-        this.summary = summary;
+    public CollectLoadRunnable(CollectFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void run() {
-        CollectFragment.setItems(this.summary, CartApi.getCollectedGoods());
-        Logger.logVerbose("collect", "activity:" + this.summary.activity);
-        this.summary.activity.runOnUiThread(new CollectRefreshRunnable(this));
+        CollectFragment.setItems(this.fragment, CartApi.getCollectedGoods());
+        Logger.logVerbose("collect", "activity:" + this.fragment.activity);
+        this.fragment.activity.runOnUiThread(new CollectRefreshRunnable(this));
     }
 }

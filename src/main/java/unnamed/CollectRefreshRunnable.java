@@ -3,14 +3,14 @@ package unnamed;
 import com.dorsator.fragment.CollectFragment;
 
 class CollectRefreshRunnable implements Runnable {
-    final CollectLoadRunnable run;
+    final CollectLoadRunnable loadRunnable;
 
-    CollectRefreshRunnable(CollectLoadRunnable run) {
-        this.run = run;
+    CollectRefreshRunnable(CollectLoadRunnable loadRunnable) {
+        this.loadRunnable = loadRunnable;
     }
 
     @Override
     public void run() {
-        CollectFragment.populateGridFor(this.run.summary, CollectFragment.getItems(this.run.summary));
+        CollectFragment.populateGridFor(this.loadRunnable.fragment, CollectFragment.getItems(this.loadRunnable.fragment));
     }
 }

@@ -12,17 +12,17 @@ import java.util.List;
  */
 public class DatabaseManager extends DbOpenHelper {
 
-    private static DatabaseManager instance2 = null;
+    private static DatabaseManager instance = null;
 
     public DatabaseManager(Context context) {
         super(context);
     }
 
     public static DatabaseManager getInstance() {
-        if (instance2 == null) {
-            instance2 = new DatabaseManager(AppContextProvider.getApplication());
+        if (instance == null) {
+            instance = new DatabaseManager(AppContextProvider.getApplication());
         }
-        return instance2;
+        return instance;
     }
 
     /**

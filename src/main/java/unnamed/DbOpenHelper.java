@@ -163,13 +163,13 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 	}
 
 	private int getStoredVersion(String table_name) {
-		return SharedPrefsHelper.getInt2(DB_CONFIG, table_name, 0);// 从缓存中获取的数据库版本
+		return SharedPrefsHelper.getInt(DB_CONFIG, table_name, 0);// 从缓存中获取的数据库版本
 	}
 
 	/**
 	 * 设置缓存中的版本
 	 */
 	private void setStoredVersion(int versionCode, String table_name) {
-		SharedPrefsHelper.putInt2(DB_CONFIG, table_name, versionCode);
+		SharedPrefsHelper.putInt(DB_CONFIG, table_name, versionCode);
 	}
 }

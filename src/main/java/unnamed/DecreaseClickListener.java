@@ -13,12 +13,12 @@ class DecreaseClickListener  implements View.OnClickListener{
     final CategoryAdapter2 adapter;
     final int position;
     final TextView countView;
-    final ImageView button;
-    DecreaseClickListener(CategoryAdapter2 adapter, int position, TextView countView, ImageView button){
+    final ImageView reduceButton;
+    DecreaseClickListener(CategoryAdapter2 adapter, int position, TextView countView, ImageView reduceButton){
         this.adapter = adapter;
         this.position = position;
         this.countView = countView;
-        this.button = button;
+        this.reduceButton = reduceButton;
     }
 
     @Override
@@ -31,7 +31,7 @@ class DecreaseClickListener  implements View.OnClickListener{
                 && !TextUtils.isEmpty(countView.getText().toString())){
             quantity = Integer.valueOf(countView.getText().toString()) - 1;
         }
-        adapter.updateDecreaseButton(quantity, button);
+        adapter.updateDecreaseButton(quantity, reduceButton);
 
         OrderItem orderItem = new OrderItem();
         orderItem.quantity = quantity;

@@ -25,7 +25,7 @@ public class DownloadHandler extends Handler {
                     super.handleMessage(msg);
                     return;
                 case 0:
-                    DownloadService.getRemoteView().setProgressBar(R.id.progress_bar, (int) DownloadService.getStartTime(), DownloadService.getProgress(), false);
+                    DownloadService.getRemoteView().setProgressBar(R.id.progress_bar, (int) DownloadService.getTotalLength(), DownloadService.getProgress(), false);
                     DownloadService.getNotificationManager().notify(0, DownloadService.getNotification());
                     break;
                 case 1:
@@ -40,8 +40,8 @@ public class DownloadHandler extends Handler {
                     super.handleMessage(msg);
                     return;
             }
-            DownloadService.getRemoteView().setProgressBar(R.id.progress_bar, (int) DownloadService.getStartTime(), DownloadService.getProgress(), false);
-            DownloadService.getRemoteView().setTextViewText(R.id.textViewPercetage, "下载完成" + (DownloadService.getStartTime() > 0 ? (DownloadService.getProgress() * 100) / DownloadService.getStartTime() : 0) + "%");
+            DownloadService.getRemoteView().setProgressBar(R.id.progress_bar, (int) DownloadService.getTotalLength(), DownloadService.getProgress(), false);
+            DownloadService.getRemoteView().setTextViewText(R.id.textViewPercetage, "下载完成" + (DownloadService.getTotalLength() > 0 ? (DownloadService.getProgress() * 100) / DownloadService.getTotalLength() : 0) + "%");
             DownloadService.getNotification().contentView = DownloadService.getRemoteView();
             DownloadService.getNotificationManager().notify(0, DownloadService.getNotification());
         }

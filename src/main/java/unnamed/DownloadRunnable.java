@@ -33,7 +33,7 @@ public class DownloadRunnable implements Runnable {
                 throw new IOException("StatusCode!=200");
             }
             HttpEntity httpEntity = httpResponse.getEntity();
-            DownloadService.setStartTime(httpEntity.getContentLength());
+            DownloadService.setTotalLength(httpEntity.getContentLength());
             inputStream = httpEntity.getContent();
             if (inputStream != null) {
                 fileOutputStream = new FileOutputStream(DownloadService.getApkPath(this.service));
@@ -49,7 +49,7 @@ public class DownloadRunnable implements Runnable {
                     fileOutputStream.write(buffer, 0, readLength);
                     DownloadService.addProgress(readLength);
                     // report progress at most every 10 percent
-                    if (DownloadService.getPercent() == 0 || ((DownloadService.getProgress() * 100) / DownloadService.getStartTime()) - 10 > DownloadService.getPercent()) {
+                    if (DownloadService.getPercent() == 0 || ((DownloadService.getProgress() * 100) / DownloadService.getTotalLength()) - 10 > DownloadService.getPercent()) {
                         DownloadService.addPercent(10);
                         DownloadService.notifyProgress(this.service, 1);
                     }

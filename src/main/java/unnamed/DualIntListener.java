@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface DualIntListener {
-    void onPairChanged(int first, int second);
+    void onCollectChanged(int position, int isCollected);
 }

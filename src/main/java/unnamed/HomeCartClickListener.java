@@ -5,16 +5,16 @@ import android.view.View;
 import com.dorsator.fragment.HomeFragment;
 
 public class HomeCartClickListener implements View.OnClickListener {
-    final HomeFragment summary;
+    final HomeFragment fragment;
 
-    public HomeCartClickListener(HomeFragment summary) {
-        this.summary = summary;
+    public HomeCartClickListener(HomeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        if (HomeFragment.getNavigator(this.summary) != null) {
-            HomeFragment.getNavigator(this.summary).onPositionSelected(0);
+        if (HomeFragment.getNavigator(this.fragment) != null) {
+            HomeFragment.getNavigator(this.fragment).onPositionSelected(0);
         }
     }
 }

@@ -6,16 +6,16 @@ import com.android.volley.VolleyError;
 import com.dorsator.fragment.HomeFragment;
 
 public class HomeErrorListener implements ErrorListener {
-    final HomeFragment summary;
+    final HomeFragment fragment;
 
-    public HomeErrorListener(HomeFragment summary) {
-        this.summary = summary;
+    public HomeErrorListener(HomeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onError(VolleyError error) {
         try {
-            Toast.makeText(this.summary.activity, error.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.fragment.activity, error.getMessage(), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

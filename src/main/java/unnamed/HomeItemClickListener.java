@@ -9,17 +9,17 @@ import com.dorsator.bean.CategoryListItem;
 import com.dorsator.fragment.HomeFragment;
 
 public class HomeItemClickListener implements AdapterView.OnItemClickListener {
-    final HomeFragment summary;
+    final HomeFragment fragment;
 
-    public HomeItemClickListener(HomeFragment summary) {
-        this.summary = summary;
+    public HomeItemClickListener(HomeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Intent intent = new Intent(this.summary.activity, GoodsActivity.class);
-        CategoryListItem item = (CategoryListItem) HomeFragment.getCatalogAdapter(this.summary).getItem(position);
+        Intent intent = new Intent(this.fragment.activity, GoodsActivity.class);
+        CategoryListItem item = (CategoryListItem) HomeFragment.getCatalogAdapter(this.fragment).getItem(position);
         intent.putExtra("catalogId", item.catalogId);
-        this.summary.startActivity(intent);
+        this.fragment.startActivity(intent);
     }
 }

@@ -6,10 +6,10 @@ import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 class HomeItemListType extends TypeToken<List<ActiveInfo_item>> {
-    final HomeResponseListener run;
+    final HomeResponseListener listener;
 
-    HomeItemListType(HomeResponseListener run) {
+    HomeItemListType(HomeResponseListener listener) {
         super();
-        this.run = run;
+        this.listener = listener;
     }
 }

@@ -16,10 +16,10 @@ import org.json.JSONObject;
  * 获取主页活动列表信息
  */
 public class HomeResponseListener implements ResponseCallback<ResponseBean> {
-    final HomeFragment summary;
+    final HomeFragment fragment;
 
-    public HomeResponseListener(HomeFragment summary) {
-        this.summary = summary;
+    public HomeResponseListener(HomeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -34,10 +34,10 @@ public class HomeResponseListener implements ResponseCallback<ResponseBean> {
                 data = (List<ActiveInfo_item>) new JsonParser().fromJson(array.toString(), type);
                 if (data != null && data.size() > 0) {
                     // 刷新轮播图
-                    HomeFragment.getCarousel(this.summary).setData(data);
+                    HomeFragment.getCarousel(this.fragment).setData(data);
                 }
             } else {
-                Toast.makeText(this.summary.activity, bean.msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.fragment.activity, bean.msg, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

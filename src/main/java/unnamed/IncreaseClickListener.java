@@ -13,12 +13,12 @@ class IncreaseClickListener implements View.OnClickListener {
     final CategoryAdapter2 adapter;
     final int position;
     final TextView countView;
-    final ImageView button;
-    IncreaseClickListener(CategoryAdapter2 adapter, int position, TextView countView, ImageView button){
+    final ImageView reduceButton;
+    IncreaseClickListener(CategoryAdapter2 adapter, int position, TextView countView, ImageView reduceButton){
         this.adapter = adapter;
         this.position = position;
         this.countView = countView;
-        this.button = button;
+        this.reduceButton = reduceButton;
     }
 
     @Override
@@ -33,7 +33,7 @@ class IncreaseClickListener implements View.OnClickListener {
             quantity = Integer.valueOf(countView.getText().toString()) + 1;
         }
 
-        adapter.updateDecreaseButton(quantity, button);
+        adapter.updateDecreaseButton(quantity, reduceButton);
 
         OrderItem orderItem = new OrderItem();
         orderItem.quantity = quantity;

@@ -10,18 +10,18 @@ import com.dorsator.fragment.MenuFragment;
  * 登录成功的逻辑处理
  */
 public class MenuLoginReceiver extends BroadcastReceiver {
-    final MenuFragment summary;
+    final MenuFragment fragment;
 
-    public MenuLoginReceiver(MenuFragment summary) {
+    public MenuLoginReceiver(MenuFragment fragment) {
         super();
-        this.summary = summary;
+        this.fragment = fragment;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         switch (intent.getAction()) {
             case "action.login.success":
-                MenuFragment.refreshFragment(summary);
+                MenuFragment.refreshFragment(fragment);
                 break;
         }
     }

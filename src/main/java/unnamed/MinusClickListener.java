@@ -13,14 +13,14 @@ class MinusClickListener implements View.OnClickListener {
 	final ProductAdapter adapter;
 	final int position;
 	final TextView countView;
-	final ImageView collectView;
+	final ImageView minusButton;
 
 	MinusClickListener(ProductAdapter adapter, int position,
-			TextView countView, ImageView collectView) {
+			TextView countView, ImageView minusButton) {
 		this.adapter = adapter;
 		this.position = position;
 		this.countView = countView;
-		this.collectView = collectView;
+		this.minusButton = minusButton;
 	}
 
 	@Override
@@ -33,7 +33,7 @@ class MinusClickListener implements View.OnClickListener {
 			num = Integer.valueOf(countView.getText().toString()) - 1;
 		}
 
-		adapter.updateCountButton(num, collectView);
+		adapter.updateCountButton(num, minusButton);
 		OrderItem orderItem = new OrderItem();
 		orderItem.quantity = num;
 		orderItem.productId = item.productId;

@@ -5,16 +5,16 @@ import android.view.View;
 import com.dorsator.fragment.OrderAllBillFragment;
 
 public class OrderAllBillClickListener implements View.OnClickListener {
-    final OrderAllBillFragment summary;
+    final OrderAllBillFragment fragment;
 
-    public OrderAllBillClickListener(OrderAllBillFragment summary) {
-        this.summary = summary;
+    public OrderAllBillClickListener(OrderAllBillFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        if (OrderAllBillFragment.getListener(this.summary) != null) {
-            OrderAllBillFragment.getListener(this.summary).onItemClick(v, null, 5);
+        if (OrderAllBillFragment.getListener(this.fragment) != null) {
+            OrderAllBillFragment.getListener(this.fragment).onItemClick(v, null, 5);
         }
     }
 }

@@ -16,7 +16,7 @@ public class OrderDao {
         }
     }
 
-    public static boolean hasOrders() {
+    public static boolean clearOrders() {
         boolean result = false;
         try {
             String where = String.format("userAccount=%s", accountLiteral());

@@ -5,16 +5,16 @@ import android.view.View;
 import com.dorsator.fragment.OrderFlowFragment;
 
 public class OrderFlowClickListener implements View.OnClickListener {
-    final OrderFlowFragment summary;
+    final OrderFlowFragment fragment;
 
-    public OrderFlowClickListener(OrderFlowFragment summary) {
-        this.summary = summary;
+    public OrderFlowClickListener(OrderFlowFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        if (OrderFlowFragment.getListener(this.summary) != null) {
-            OrderFlowFragment.getListener(this.summary).onItemClick(v, null, 5);
+        if (OrderFlowFragment.getListener(this.fragment) != null) {
+            OrderFlowFragment.getListener(this.fragment).onItemClick(v, null, 5);
         }
     }
 }

@@ -5,5 +5,5 @@ import android.view.View;
 import com.dorsator.bean.OrderListItem;
 
 public interface OrderItemClickListener {
-    void onItemClick(View v, OrderListItem item, int position);
+    void onItemClick(View v, OrderListItem item, int action);
 }

@@ -7,9 +7,9 @@ import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 public class OrderListType extends TypeToken<List<OrderListItem>> {
-    final OrderFragment summary;
-    public OrderListType(OrderFragment summary) {
+    final OrderFragment fragment;
+    public OrderListType(OrderFragment fragment) {
         super();
-        this.summary = summary;
+        this.fragment = fragment;
     }
 }

@@ -9,16 +9,16 @@ public class OrderStatusCallback implements ResponseCallback<ResponseBean>{
 
 	final OrderStatusActivity activity;
 	
-	public OrderStatusCallback(OrderStatusActivity act) {
-		this.activity = act;
+	public OrderStatusCallback(OrderStatusActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
-	public void onResponse(ResponseBean reps) {
+	public void onResponse(ResponseBean bean) {
 		activity.loadingView.setVisibility(View.GONE);
 		
 		try {
-			AppUtils.showToast(activity,reps.msg);
+			AppUtils.showToast(activity,bean.msg);
 			OrderStatusActivity.onOrderUpdated(activity);
 		} catch (Exception  e) {
 			e.printStackTrace();

@@ -13,14 +13,14 @@ class PlusClickListener implements View.OnClickListener {
 	final ProductAdapter adapter;
 	final int position;
 	final TextView countView;
-	final ImageView collectView;
+	final ImageView minusButton;
 
 	PlusClickListener(ProductAdapter adapter, int position,
-			TextView countView, ImageView collectView) {
+			TextView countView, ImageView minusButton) {
 		this.adapter = adapter;
 		this.position = position;
 		this.countView = countView;
-		this.collectView = collectView;
+		this.minusButton = minusButton;
 	}
 
 	@Override
@@ -34,7 +34,7 @@ class PlusClickListener implements View.OnClickListener {
 			num = 1;
 		}
 
-		adapter.updateCountButton(num, collectView);
+		adapter.updateCountButton(num, minusButton);
 		OrderItem orderItem = new OrderItem();
 		orderItem.quantity = num;
 		orderItem.productId = item.productId;

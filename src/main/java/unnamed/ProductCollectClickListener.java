@@ -19,7 +19,7 @@ class ProductCollectClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		if (!TextUtils.isEmpty(DefaultApplication.getLoginAccount())) {
 			if (adapter.collectListener != null) {
-				adapter.collectListener.onPairChanged(position, adapter.items.get(position).isCollected);
+				adapter.collectListener.onCollectChanged(position, adapter.items.get(position).isCollected);
 			}
 		} else {
 			LoginRegisterActivity.launchLogin(adapter.context);

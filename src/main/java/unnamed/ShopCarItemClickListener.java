@@ -7,15 +7,15 @@ import com.dorsator.fragment.ShopCarFragment;
 
 public class ShopCarItemClickListener implements AdapterView.OnItemClickListener {
 
-    final ShopCarFragment summary;
+    final ShopCarFragment fragment;
 
-    public ShopCarItemClickListener(ShopCarFragment summary) {
-        this.summary = summary;
+    public ShopCarItemClickListener(ShopCarFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Logger.logVerbose("shopcar", "onItemClick");
-        this.summary.toggleItem(position);
+        this.fragment.toggleItem(position);
     }
 }

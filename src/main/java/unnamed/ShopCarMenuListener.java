@@ -11,17 +11,17 @@ import java.util.List;
  */
 public class ShopCarMenuListener implements MenuItemClickListener {
 
-    final ShopCarFragment summary;
+    final ShopCarFragment fragment;
 
-    public ShopCarMenuListener(ShopCarFragment summary) {
-        this.summary = summary;
+    public ShopCarMenuListener(ShopCarFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onMenuItemClick(int position, SwipeMenu menu, int index) {
         try {
             Logger.logVerbose("shopcar", "onMenuItemClick");
-            CategoryItem item = this.summary.items.get(position);
+            CategoryItem item = this.fragment.items.get(position);
             int isCar = item.isCar, count = item.count;
             item.isCar = 0;
             item.count = 0;
@@ -31,12 +31,12 @@ public class ShopCarMenuListener implements MenuItemClickListener {
             boolean isSucc = CartApi.updateGoodsFields(item, updateFields, "" + item.productId);
             Logger.logVerbose("shopcar", "isSucc:" + isSucc);
             if (isSucc) {
-                ShopCarFragment.getNames(this.summary).add("" + item.productId);
-                this.summary.cartItems.remove(this.summary.items.get(position));
-                this.summary.items.remove(position);
-                ShopCarFragment.setListData(this.summary, this.summary.items);
+                ShopCarFragment.getNames(this.fragment).add("" + item.productId);
+                this.fragment.cartItems.remove(this.fragment.items.get(position));
+                this.fragment.items.remove(position);
+                ShopCarFragment.setListData(this.fragment, this.fragment.items);
 
-                ShopCarFragment.refreshTotals(this.summary);
+                ShopCarFragment.refreshTotals(this.fragment);
             } else {
                 item.isCar = isCar;
                 item.count = count;

@@ -4,10 +4,10 @@ import com.dorsator.activity.HomeActivity;
 import com.dorsator.fragment.ShopCarFragment;
 
 public class ShopCarSwipeListener implements SwipeListener {
-    final ShopCarFragment summary;
+    final ShopCarFragment fragment;
 
-    public ShopCarSwipeListener(ShopCarFragment summary) {
-        this.summary = summary;
+    public ShopCarSwipeListener(ShopCarFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -19,9 +19,9 @@ public class ShopCarSwipeListener implements SwipeListener {
     public void onSwipeEnd(int pos) {
         Logger.logVerbose("shopcar", "onSwipeEnd:" + pos);
         if (pos == -1) {
-            ((HomeActivity) this.summary.activity).removeIgnoredView(ShopCarFragment.getListView(this.summary));
+            ((HomeActivity) this.fragment.activity).removeIgnoredView(ShopCarFragment.getListView(this.fragment));
         } else {
-            ((HomeActivity) this.summary.activity).addIgnoredView(ShopCarFragment.getListView(this.summary));
+            ((HomeActivity) this.fragment.activity).addIgnoredView(ShopCarFragment.getListView(this.fragment));
         }
     }
 }

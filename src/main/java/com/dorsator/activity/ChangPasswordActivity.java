@@ -49,7 +49,7 @@ public class ChangPasswordActivity extends BaseNetActivity implements
             Toast.makeText(this, "数据不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!SharedPrefsHelper.getString2("user_info_2",
+        if (!SharedPrefsHelper.getString("user_info_2",
                 "loginpwd").equals(
                 oldPwdEdit.getText().toString()))
         {
@@ -101,7 +101,7 @@ public class ChangPasswordActivity extends BaseNetActivity implements
         {
             if ("00".equals(response.errorcode))
             {
-                SharedPrefsHelper.putString2("user_info_2", "loginpwd", newPwdEdit.getText().toString());
+                SharedPrefsHelper.putString("user_info_2", "loginpwd", newPwdEdit.getText().toString());
                 Toast.makeText(this, "操作已提交", Toast.LENGTH_SHORT).show();
                 finish();
             }

@@ -60,7 +60,7 @@ public class HomeActivity extends NetSlidingFrafmentActivity implements IntListe
     }
 
     private void checkAppUpdate() {
-        int saveValue = SharedPrefsHelper.getInt2("device", "update_op", 0);
+        int saveValue = SharedPrefsHelper.getInt("device", "update_op", 0);
         int op = readVersionCode();
         if (saveValue != op) {
             String params = "&id=111";

@@ -21,13 +21,13 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 		((TextView) findViewById(R.id.head_title)).setText("个人信息");
 		findViewById(R.id.head_back).setOnClickListener(this);
 		((TextView) findViewById(R.id.person_account)).setText(
-				SharedPrefsHelper.getString2("user_info_2", "loginaccount"));
+				SharedPrefsHelper.getString("user_info_2", "loginaccount"));
 		((TextView) findViewById(R.id.person_nickname)).setText(
-				SharedPrefsHelper.getString2("user_info_2", "nickName"));
+				SharedPrefsHelper.getString("user_info_2", "nickName"));
 		((TextView) findViewById(R.id.person_sex)).setText(
-				SharedPrefsHelper.getString2("user_info_2", "sex"));
+				SharedPrefsHelper.getString("user_info_2", "sex"));
 		((TextView) findViewById(R.id.person_age)).setText(
-				SharedPrefsHelper.getString2("user_info_2", "age"));
+				SharedPrefsHelper.getString("user_info_2", "age"));
 	}
 
 	@Override

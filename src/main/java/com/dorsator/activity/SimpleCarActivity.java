@@ -164,7 +164,7 @@ public class SimpleCarActivity extends BaseActivity implements Handler.Callback,
     }
 
 	@Override
-	public void onCategoriesLoaded(ArrayList<String> categories, ArrayList<CategoryItem> items) {
+	public void onCategoriesLoaded(ArrayList<String> productIds, ArrayList<CategoryItem> items) {
 	}
 
     @Override

@@ -50,7 +50,7 @@ public class SplashActivity extends NetBaseActivity {
 				if (!TextUtils.isEmpty(bean.response)) {
 					JSONObject object = new JSONObject(bean.response);
 					if (1 == (Integer) object.get("islogin")) {
-						SharedPrefsHelper.putString2(
+						SharedPrefsHelper.putString(
 								"user_info_2",
 								"sessionkey",
 								(String) object.get("sessionkey"));
@@ -109,9 +109,9 @@ public class SplashActivity extends NetBaseActivity {
 	}
 
 	private void autoLogin() {
-		String loginaccount = SharedPrefsHelper.getString2(
+		String loginaccount = SharedPrefsHelper.getString(
 				"user_info_2", "loginaccount");
-		String password = SharedPrefsHelper.getString2(
+		String password = SharedPrefsHelper.getString(
 				"user_info_2", "loginpwd");
 		if (TextUtils.isEmpty(loginaccount)
 				|| TextUtils.isEmpty(password)) {
@@ -120,12 +120,12 @@ public class SplashActivity extends NetBaseActivity {
 			return;
 		}
 		String paramsString="&loginaccount="
-				+ URLEncoder.encode(SharedPrefsHelper.getString2(
+				+ URLEncoder.encode(SharedPrefsHelper.getString(
 						"user_info_2",
 						"loginaccount"))
 				+ "&loginpwd="
 				+ URLEncoder.encode(SharedPrefsHelper
-						.getString2("user_info_2",
+						.getString("user_info_2",
 								"loginpwd"))
 				+ "&logintype=1";
 		paramsString+="&isAutoLogin="+autoLoginType;

@@ -120,7 +120,7 @@ public class UpdateVersionActivity extends Activity implements
 			packageInfo = packageManager.getPackageInfo(this.getPackageName(),
 					0);
 			if (cb.isChecked()) {
-				SharedPrefsHelper.putInt2("device",
+				SharedPrefsHelper.putInt("device",
 						"update_op", packageInfo.versionCode);
 			}
 		} catch (PackageManager.NameNotFoundException e) {

@@ -19,7 +19,7 @@ public class DefaultApplication extends Application {
 	}
 
 	public static String getLoginAccount() {
-		return SharedPrefsHelper.getString2("user_info_2", "loginaccount");
+		return SharedPrefsHelper.getString("user_info_2", "loginaccount");
 	}
 
 	@Override

@@ -150,11 +150,11 @@ public class CategoryFragment extends BaseNetFragment implements
 	}
 
 	@Override
-	public void onCategoriesLoaded(ArrayList<String> tabTitles,
+	public void onCategoriesLoaded(ArrayList<String> productIds,
 			ArrayList<CategoryItem> items) {
 		Logger.logVerbose("CategoryFragment", "update");
 		if (selectionListener != null) {
-			selectionListener.onCategoriesLoaded(tabTitles, items);
+			selectionListener.onCategoriesLoaded(productIds, items);
 		}
 		reload();
 	}
@@ -173,7 +173,7 @@ public class CategoryFragment extends BaseNetFragment implements
 	 * pos is the index of the current item
 	 */
 	@Override
-	public void onPairChanged(int pos, int isCollected) {
+	public void onCollectChanged(int pos, int isCollected) {
 		Logger.logVerbose("CategoryFragment", "collect");
 		loadingView.setVisibility(View.VISIBLE);
 		collectItem = new CollectItem();

@@ -124,7 +124,7 @@ public class CollectFragment extends BaseNetFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onPairChanged(int pos, int isCollected) {
+	public void onCollectChanged(int pos, int isCollected) {
 		Logger.logVerbose("collect", "collect");
 		loadingView.setVisibility(View.VISIBLE);
 		collect = new CollectItem();

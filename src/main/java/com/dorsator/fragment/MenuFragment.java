@@ -158,8 +158,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener,
             phoneText.setVisibility(View.VISIBLE);
             nickNameText.setVisibility(View.VISIBLE);
             loginButton.setVisibility(View.GONE);
-            phoneText.setText(SharedPrefsHelper.getString2("user_info_2", "phone"));
-            String nickName = SharedPrefsHelper.getString2("user_info_2", "nickName");
+            phoneText.setText(SharedPrefsHelper.getString("user_info_2", "phone"));
+            String nickName = SharedPrefsHelper.getString("user_info_2", "nickName");
             if (!TextUtils.isEmpty(nickName)) {
                 nickNameText.setText(nickName);
             }

@@ -171,7 +171,7 @@ public class OrderFragment extends BaseNetFragment implements ViewPager.OnPageCh
         if (showLoading) {
             loadingView.setVisibility(View.VISIBLE);
         }
-        OrderDao.hasOrders();
+        OrderDao.clearOrders();
         requestAction = "order.query";
         String url = ApiUrlBuilder.buildSignedUrl(requestAction, "", "", false);
         sendRequest(requestAction, url, requestAction);

@@ -362,7 +362,7 @@ public class ShopCarFragment extends BaseNetFragment implements Handler.Callback
 	}
 
 	@Override
-	public void onCategoriesLoaded(ArrayList<String> names,
+	public void onCategoriesLoaded(ArrayList<String> productIds,
 			ArrayList<CategoryItem> items) {
 		
 	}

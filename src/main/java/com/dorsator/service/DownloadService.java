@@ -35,7 +35,7 @@ public class DownloadService extends Service {
 	private Context context;
 	private boolean running = true;
 	private static int progress =0;
-	private static long startTime = 0;
+	private static long totalLength = 0;
 	private static NotificationManager notificationManager = null;
 	private static int percent = 0;
 	private Handler handler = new DownloadHandler(DownloadService.this);
@@ -45,9 +45,9 @@ public class DownloadService extends Service {
 		return progress;
 	}
 
-	public static long setStartTime(long newStartTime) {
-		startTime = newStartTime;
-		return startTime;
+	public static long setTotalLength(long newTotalLength) {
+		totalLength = newTotalLength;
+		return totalLength;
 	}
 
 	public static String getApkPath(DownloadService downloadService) {
@@ -56,8 +56,8 @@ public class DownloadService extends Service {
 	}
 
 	public static void notifyProgress(DownloadService downloadService,
-			int percent) {
-		downloadService.sendProgressMessage(percent);
+			int msgType) {
+		downloadService.sendProgressMessage(msgType);
 	}
 
 	public static void startInstall(DownloadService downloadService,
@@ -70,9 +70,9 @@ public class DownloadService extends Service {
 		return progress += increment;
 	}
 
-	public static long getStartTime() {
+	public static long getTotalLength() {
 		
-		return startTime;
+		return totalLength;
 	}
 
 	public static Context getContext(DownloadService downloadService) {
