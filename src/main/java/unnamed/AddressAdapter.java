@@ -29,9 +29,9 @@ public class AddressAdapter extends BaseAdapter{
 		this.addresses = addresses;
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
-		maleLabel = context.getResources().getString(2131361874);
-		addressPrefix = context.getResources().getString(2131361872);
-		addressSuffix = context.getResources().getString(2131361873);
+		maleLabel = context.getResources().getString(R.string.sex_male);
+		addressPrefix = context.getResources().getString(R.string.address_prefix);
+		addressSuffix = context.getResources().getString(R.string.address_suffix);
 	}
 	
 	public void updateData(List<AddressItem> addresses) {
@@ -59,7 +59,7 @@ public class AddressAdapter extends BaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = inflater.inflate(2130903052, null);
+			convertView = inflater.inflate(R.layout.address_item, null);
 		}
 		AddressItem item = addresses.get(position);
 		String userId=item.id;

@@ -7,7 +7,7 @@ import com.dorsator.app.DefaultApplication;
 import java.net.URLEncoder;
 
 public class ApiUrlBuilder {
-    private static final String apiKey = DefaultApplication.getInstance().getString(2131361808);
+    private static final String apiKey = DefaultApplication.getInstance().getString(R.string.api_key);
 
     public static String buildSignedUrl(String apiCode, String urlSuffix, String randomKey, boolean useApiKey) {
         String requestParams = buildPhoneParam() + buildParams(apiCode, urlSuffix, randomKey, useApiKey);

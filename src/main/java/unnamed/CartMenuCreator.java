@@ -26,7 +26,7 @@ public class CartMenuCreator implements MenuCreator {
 		deleteItem.setBackground(new ColorDrawable(Color.rgb(0xE5, 0x09, 0x24)));
 		// set item width
 		deleteItem.setWidth(activity.getResources().getDimensionPixelSize(
-				2131165251));
+				R.dimen.size_120px));
 		// set item title
 		deleteItem.setTitle("删除");
 		// set item title fontsize

@@ -65,20 +65,20 @@ public class CategoryAdapter extends BaseAdapter implements ItemEventListener{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = inflater.inflate(2130903061, null);
+			convertView = inflater.inflate(R.layout.collect_item, null);
 		}
 		CategoryItem item = categories.get(position);
 		
-		RoundedImageView icon = (RoundedImageView)ViewHolderUtil.findViewCached(convertView,R.id.category_icon);
-		icon.setBackgroundResource(2130837640);
+		RoundedImageView icon = ViewHolderUtil.findViewCached(convertView,R.id.category_icon);
+		icon.setBackgroundResource(R.drawable.shape_l_r);
 		ImageLoader.load(item.productIcon, icon, context);
 		
 		ImageView collect = (ImageView)ViewHolderUtil.findViewCached(convertView,R.id.category_collect);
 		int isCollectNum = item.isCollected;
 		if (item.isCollected == 1) {
-			collect.setBackgroundResource(2130837578);
+			collect.setBackgroundResource(R.drawable.list_menu_collect_pre);
 		} else {
-			collect.setBackgroundResource(2130837577);
+			collect.setBackgroundResource(R.drawable.list_menu_collect);
 		}
 		collect.setOnClickListener(new CategoryCollectClickListener(this,position));
 		
@@ -96,7 +96,7 @@ public class CategoryAdapter extends BaseAdapter implements ItemEventListener{
 		
 		TextView sale = (TextView)ViewHolderUtil.findViewCached(convertView,R.id.category_sale_num);
 		sale.setText(String.format(
-				context.getResources().getString(2131361863),
+				context.getResources().getString(R.string.pattern_sold_count),
 				""+item.volumn));
 		
 		
@@ -107,13 +107,13 @@ public class CategoryAdapter extends BaseAdapter implements ItemEventListener{
 		if (loadingDialog != null) {
 			loadingDialog.cancel();
 		}
-		loadingDialog = new LoadingDialog(context, 2131427415, 2,
-				context.getResources().getString(2131361892), position, this);
+		loadingDialog = new LoadingDialog(context, R.style.LoadingDialogTheme, LoadingDialog.TYPE_TWO_BUTTONS,
+				context.getResources().getString(R.string.confirm_cancel_collect), position, this);
 		loadingDialog.show();
 	}
 	@Override
 	public void onCollectClick(int function, int position) {
-		if(function==10001){
+		if(function==LoadingDialog.FUNCTION_CONFIRM){
 			if (collectListener!= null) {
 				collectListener.onCollectChanged(position, categories.get(position).isCollected);
 			}

@@ -19,7 +19,7 @@ public class DownloadHandler extends Handler {
         if (!Thread.currentThread().isInterrupted()) {
             switch (msg.what) {
                 case -1:
-                    Toast.makeText(DownloadService.getContext(this.service), "下载出错,请稍后重试!", 1).show();
+                    Toast.makeText(DownloadService.getContext(this.service), "下载出错,请稍后重试!", Toast.LENGTH_LONG).show();
                     DownloadService.getNotificationManager().cancelAll();
                     DownloadService.getContext(this.service).stopService(new Intent(DownloadService.getContext(this.service), DownloadService.class));
                     super.handleMessage(msg);

@@ -37,7 +37,7 @@ public class LoadingDialog extends Dialog implements View.OnClickListener {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        new LoadingDialog(activity, 2131427415, TYPE_ONE_BUTTON, msg, -1, null).show();
+        new LoadingDialog(activity, R.style.LoadingDialogTheme, TYPE_ONE_BUTTON, msg, -1, null).show();
     }
 
     @Override

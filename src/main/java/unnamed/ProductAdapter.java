@@ -69,14 +69,14 @@ public class ProductAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = inflater.inflate(2130903070, null);
+			convertView = inflater.inflate(R.layout.fra_good_item, null);
 		}
 
 		CategoryItem item = items.get(position);
 
 		// 产品图片
-		RoundedImageView icon = (RoundedImageView) ViewHolderUtil.findViewCached(convertView, R.id.category_icon);
-		icon.setBackgroundResource(2130837640);
+		RoundedImageView icon = ViewHolderUtil.findViewCached(convertView, R.id.category_icon);
+		icon.setBackgroundResource(R.drawable.shape_l_r);
 		ImageLoader.load(item.productIcon, icon, context);
 
 		// 优惠信息
@@ -102,9 +102,9 @@ public class ProductAdapter extends BaseAdapter {
 		ImageView collect = (ImageView) ViewHolderUtil.findViewCached(convertView, R.id.product_collect);
 		int isCollectNum = item.isCollected;
 		if (item.isCollected == 1) {
-			collect.setBackgroundResource(2130837578);
+			collect.setBackgroundResource(R.drawable.list_menu_collect_pre);
 		} else {
-			collect.setBackgroundResource(2130837577);
+			collect.setBackgroundResource(R.drawable.list_menu_collect);
 		}
 		collect.setOnClickListener(new ProductCollectClickListener(this, position));
 
@@ -118,8 +118,8 @@ public class ProductAdapter extends BaseAdapter {
 		name.setText(item.productName);
 
 		// 销量
-		TextView sold = (TextView) ViewHolderUtil.findViewCached(convertView, 2131296443);
-		sold.setText(String.format(context.getResources().getString(2131361863), "" + item.volumn));
+		TextView sold = ViewHolderUtil.findViewCached(convertView, R.id.tv_volume);
+		sold.setText(String.format(context.getResources().getString(R.string.pattern_sold_count), "" + item.volumn));
 
 		// 属性图标
 		ImageView attributeIcon = (ImageView) ViewHolderUtil.findViewCached(convertView, R.id.category_attribute_icon);
@@ -140,8 +140,8 @@ public class ProductAdapter extends BaseAdapter {
 		}
 
 		// 市场价
-		TextView marketPrice = (TextView) ViewHolderUtil.findViewCached(convertView, R.id.category_market_price);
-		marketPrice.setText(String.format(context.getResources().getString(2131361861),
+		TextView marketPrice = ViewHolderUtil.findViewCached(convertView, R.id.category_market_price);
+		marketPrice.setText(String.format(context.getResources().getString(R.string.pattern_market_price),
 				PriceFormatter.priceFormat.format(item.marketPrice)));
 
 		// 商品数量
@@ -173,14 +173,14 @@ public class ProductAdapter extends BaseAdapter {
 				minus.setEnabled(true);
 				StateListDrawable drawable = new StateListDrawable();
 				drawable.addState(new int[] { -android.R.attr.state_pressed },
-						context.getResources().getDrawable(2130837580));
+						context.getResources().getDrawable(R.drawable.list_menu_reduce));
 				drawable.addState(new int[] { android.R.attr.state_pressed },
-						context.getResources().getDrawable(2130837582));
+						context.getResources().getDrawable(R.drawable.list_menu_reduce_press));
 				minus.setBackgroundDrawable(drawable);
 
 			} else {
 				minus.setEnabled(false);
-				minus.setBackgroundResource(2130837581);
+				minus.setBackgroundResource(R.drawable.list_menu_reduce_invalid);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
