@@ -62,28 +62,27 @@ public class AddressAdapter extends BaseAdapter{
 			convertView = inflater.inflate(R.layout.address_item, null);
 		}
 		AddressItem item = addresses.get(position);
-		String userId=item.id;
 
-		TextView addressName = ((TextView)ViewHolderUtil.findViewCached(convertView,R.id.address_name));
+		TextView addressName = ViewHolderUtil.findViewCached(convertView,R.id.address_name);
 		addressName.setText("");
 		if (!TextUtils.isEmpty(item.name)) {
 			addressName.setText(item.name);
 		}
 		
-		TextView addressSex = ((TextView)ViewHolderUtil.findViewCached(convertView,R.id.address_sex));
+		TextView addressSex = ViewHolderUtil.findViewCached(convertView,R.id.address_sex);
 		if (TextUtils.isEmpty(item.sex) || item.sex.equals(maleLabel)) {
 			addressSex.setText("先生");
 		} else {
 			addressSex.setText("女士");
 		}
 		
-		TextView addressPhone = ((TextView)ViewHolderUtil.findViewCached(convertView,R.id.address_phone));
+		TextView addressPhone = ViewHolderUtil.findViewCached(convertView,R.id.address_phone);
 		addressPhone.setText(item.phone);
 		
-		TextView address = ((TextView)ViewHolderUtil.findViewCached(convertView,R.id.address_route));
+		TextView address = ViewHolderUtil.findViewCached(convertView,R.id.address_route);
 		address.setText(addressPrefix+item.address+addressSuffix);
 		
-		TextView address_default = ((TextView)ViewHolderUtil.findViewCached(convertView,R.id.address_default));
+		TextView address_default = ViewHolderUtil.findViewCached(convertView,R.id.address_default);
 		
 		if ("1".equals(item.isDefault)) {
 			address_default.setVisibility(View.VISIBLE);

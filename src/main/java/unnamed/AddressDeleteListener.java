@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.dorsator.bean.AddressItem;
 import com.dorsator.fragment.AddressFragment;
 import com.dorsator.volley.net.ResponseBean;
 
@@ -54,6 +53,6 @@ public class AddressDeleteListener implements ResponseCallback<ResponseBean> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AddressFragment.setSelectedAddress(fragment, (AddressItem) null);
+        AddressFragment.setSelectedAddress(fragment, null);
     }
 }

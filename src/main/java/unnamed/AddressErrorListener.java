@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.dorsator.bean.AddressItem;
 import com.dorsator.fragment.AddressFragment;
 
 public class AddressErrorListener implements ErrorListener {
@@ -19,7 +18,7 @@ public class AddressErrorListener implements ErrorListener {
             AddressFragment.getErrorView(this.fragment).setVisibility(View.GONE);
             this.fragment.hideLoading();
             Toast.makeText(this.fragment.activity, error.getMessage(), Toast.LENGTH_SHORT).show();
-            AddressFragment.setSelectedAddress(this.fragment, (AddressItem) null);
+            AddressFragment.setSelectedAddress(this.fragment, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

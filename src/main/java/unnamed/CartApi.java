@@ -116,7 +116,6 @@ public class CartApi {
 
     public static void saveGoods(List<CategoryItem> goods) {
         try {
-            List<String> needInsert = new ArrayList<>();
             DatabaseManager.getInstance().insertAll("goods_tb", goods);
         } catch (Exception e) {
             e.printStackTrace();

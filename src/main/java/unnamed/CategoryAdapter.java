@@ -73,8 +73,7 @@ public class CategoryAdapter extends BaseAdapter implements ItemEventListener{
 		icon.setBackgroundResource(R.drawable.shape_l_r);
 		ImageLoader.load(item.productIcon, icon, context);
 		
-		ImageView collect = (ImageView)ViewHolderUtil.findViewCached(convertView,R.id.category_collect);
-		int isCollectNum = item.isCollected;
+		ImageView collect = ViewHolderUtil.findViewCached(convertView,R.id.category_collect);
 		if (item.isCollected == 1) {
 			collect.setBackgroundResource(R.drawable.list_menu_collect_pre);
 		} else {
@@ -82,19 +81,19 @@ public class CategoryAdapter extends BaseAdapter implements ItemEventListener{
 		}
 		collect.setOnClickListener(new CategoryCollectClickListener(this,position));
 		
-		TextView name = (TextView)ViewHolderUtil.findViewCached(convertView,R.id.category_name);
+		TextView name = ViewHolderUtil.findViewCached(convertView,R.id.category_name);
 		name.setText(item.productName);
 		
-		ImageView attribute_logo = (ImageView)ViewHolderUtil.findViewCached(convertView,R.id.category_attribute_icon);
-		ImageLoader.load(item.attributeIcon, attribute_logo, context);
+		ImageView attributeIcon = ViewHolderUtil.findViewCached(convertView,R.id.category_attribute_icon);
+		ImageLoader.load(item.attributeIcon, attributeIcon, context);
 		
-		TextView attribute = (TextView)ViewHolderUtil.findViewCached(convertView,R.id.category_attribute);
+		TextView attribute = ViewHolderUtil.findViewCached(convertView,R.id.category_attribute);
 		attribute.setText(item.attribute);
 		
-		TextView price = (TextView)ViewHolderUtil.findViewCached(convertView,R.id.category_market_price);
+		TextView price = ViewHolderUtil.findViewCached(convertView,R.id.category_market_price);
 		price.setText(""+item.marketPrice);
 		
-		TextView sale = (TextView)ViewHolderUtil.findViewCached(convertView,R.id.category_sale_num);
+		TextView sale = ViewHolderUtil.findViewCached(convertView,R.id.category_sale_num);
 		sale.setText(String.format(
 				context.getResources().getString(R.string.pattern_sold_count),
 				""+item.volumn));

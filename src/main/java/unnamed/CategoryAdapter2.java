@@ -64,30 +64,30 @@ public class CategoryAdapter2 extends BaseAdapter  {
 
         final CategoryItem item = items.get(position);
 
-        RadioButton rb_info = (RadioButton) ViewHolderUtil.findViewCached(convertView, R.id.rb_info);
+        RadioButton rb_info = ViewHolderUtil.findViewCached(convertView, R.id.rb_info);
         if(item.isSelect == 1) {
             rb_info.setChecked(true);
         }else {
             rb_info.setChecked(false);
         }
-        TextView nameTv = (TextView) ViewHolderUtil.findViewCached(convertView, R.id.tv_name);
+        TextView nameTv = ViewHolderUtil.findViewCached(convertView, R.id.tv_name);
         nameTv.setText(item.productName);
 
-        TextView forSpecTv = (TextView) ViewHolderUtil.findViewCached(convertView, R.id.tv_for_spec);
+        TextView forSpecTv = ViewHolderUtil.findViewCached(convertView, R.id.tv_for_spec);
         forSpecTv.setText(item.attribute);
 
-        TextView priceTv = (TextView) ViewHolderUtil.findViewCached(convertView, R.id.tv_price);
+        TextView priceTv = ViewHolderUtil.findViewCached(convertView, R.id.tv_price);
         priceTv.setText(String.format(context.getResources().getString(R.string.goods_price), PriceFormatter.priceFormat.format(item.marketPrice)));
 
-        final TextView tv_amount = (TextView) ViewHolderUtil.findViewCached(convertView, R.id.tv_amount);
+        final TextView tv_amount = ViewHolderUtil.findViewCached(convertView, R.id.tv_amount);
         tv_amount.setText(item.count + "");
 
-        final ImageView iv_reduce = (ImageView) ViewHolderUtil.findViewCached(convertView, R.id.iv_reduce);
+        final ImageView iv_reduce = ViewHolderUtil.findViewCached(convertView, R.id.iv_reduce);
         updateDecreaseButton(item.count, iv_reduce);
 
         iv_reduce.setOnClickListener(new DecreaseClickListener(this, position, tv_amount, iv_reduce));
 
-        ImageView iv_add = (ImageView) ViewHolderUtil.findViewCached(convertView, R.id.iv_add);
+        ImageView iv_add = ViewHolderUtil.findViewCached(convertView, R.id.iv_add);
         iv_add.setOnClickListener(new IncreaseClickListener(this, position, tv_amount, iv_reduce));
 
 

@@ -22,7 +22,7 @@ public class H5WebViewClient extends WebViewClient {
 	final H5AuthActivity activity;
 	private String acceptedSite = null;
 
-	public H5WebViewClient(H5AuthActivity activity, byte unused) {
+	public H5WebViewClient(H5AuthActivity activity) {
 		this.activity = activity;
 	}
 

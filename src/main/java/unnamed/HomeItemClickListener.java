@@ -18,7 +18,7 @@ public class HomeItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this.fragment.activity, GoodsActivity.class);
-        CategoryListItem item = (CategoryListItem) HomeFragment.getCatalogAdapter(this.fragment).getItem(position);
+        CategoryListItem item = HomeFragment.getCatalogAdapter(this.fragment).getItem(position);
         intent.putExtra("catalogId", item.catalogId);
         this.fragment.startActivity(intent);
     }

@@ -31,7 +31,7 @@ public class HomeResponseListener implements ResponseCallback<ResponseBean> {
                 JSONArray array = json.getJSONArray("item");
                 List<ActiveInfo_item> data;
                 Type type = new HomeItemListType(this).getType();
-                data = (List<ActiveInfo_item>) new JsonParser().fromJson(array.toString(), type);
+                data = new JsonParser().fromJson(array.toString(), type);
                 if (data != null && data.size() > 0) {
                     // 刷新轮播图
                     HomeFragment.getCarousel(this.fragment).setData(data);

@@ -80,18 +80,18 @@ public class ProductAdapter extends BaseAdapter {
 		ImageLoader.load(item.productIcon, icon, context);
 
 		// 优惠信息
-		TextView discount = (TextView) ViewHolderUtil.findViewCached(convertView, R.id.product_discount);
+		TextView discount = ViewHolderUtil.findViewCached(convertView, R.id.product_discount);
 		discount.setText("");
 		if (!TextUtils.isEmpty(item.discountType)) {
-			String[] rawdiscounts = item.discountType.split("\\|\\|");
-			if (rawdiscounts != null && rawdiscounts.length > 0) {
-				done: for (String rawto : rawdiscounts) {
-					String[] tos = rawto.split("&");
-					boolean above = tos != null && tos.length > 1;
-					if (above && "1".equals(tos[1])) {
-						if (tos.length > 2) {
-							discount.setText(TextUtils2.insertLineBreaks(tos[2], 2));
-							break done;
+			String[] availableDiscounts = item.discountType.split("\\|\\|");
+			if (availableDiscounts != null && availableDiscounts.length > 0) {
+				for (String discountStr : availableDiscounts) {
+					String[] fields = discountStr.split("&");
+					boolean hasShowField = fields != null && fields.length > 1;
+					if (hasShowField && "1".equals(fields[1])) {
+						if (fields.length > 2) {
+							discount.setText(TextUtils2.insertLineBreaks(fields[2], 2));
+							break;
 						}
 					}
 				}
@@ -99,8 +99,7 @@ public class ProductAdapter extends BaseAdapter {
 		}
 
 		// 收藏标记
-		ImageView collect = (ImageView) ViewHolderUtil.findViewCached(convertView, R.id.product_collect);
-		int isCollectNum = item.isCollected;
+		ImageView collect = ViewHolderUtil.findViewCached(convertView, R.id.product_collect);
 		if (item.isCollected == 1) {
 			collect.setBackgroundResource(R.drawable.list_menu_collect_pre);
 		} else {
@@ -109,12 +108,12 @@ public class ProductAdapter extends BaseAdapter {
 		collect.setOnClickListener(new ProductCollectClickListener(this, position));
 
 		// 商品标记
-		ImageView flag = (ImageView) ViewHolderUtil.findViewCached(convertView, R.id.product_flag);
+		ImageView flag = ViewHolderUtil.findViewCached(convertView, R.id.product_flag);
 		flag.setBackgroundResource(0);
 		ImageLoader.load(item.discountIcon, flag, context);
 
 		// 商品名称
-		TextView name = (TextView) ViewHolderUtil.findViewCached(convertView, R.id.category_name);
+		TextView name = ViewHolderUtil.findViewCached(convertView, R.id.category_name);
 		name.setText(item.productName);
 
 		// 销量
@@ -122,7 +121,7 @@ public class ProductAdapter extends BaseAdapter {
 		sold.setText(String.format(context.getResources().getString(R.string.pattern_sold_count), "" + item.volumn));
 
 		// 属性图标
-		ImageView attributeIcon = (ImageView) ViewHolderUtil.findViewCached(convertView, R.id.category_attribute_icon);
+		ImageView attributeIcon = ViewHolderUtil.findViewCached(convertView, R.id.category_attribute_icon);
 		if (TextUtils.isEmpty(item.attributeIcon)) {
 			attributeIcon.setVisibility(View.GONE);
 		} else {
@@ -131,7 +130,7 @@ public class ProductAdapter extends BaseAdapter {
 		}
 
 		// 属性描述
-		TextView attribute = (TextView) ViewHolderUtil.findViewCached(convertView, R.id.category_attribute);
+		TextView attribute = ViewHolderUtil.findViewCached(convertView, R.id.category_attribute);
 		if (TextUtils.isEmpty(item.attribute)) {
 			attribute.setVisibility(View.GONE);
 		} else {
@@ -145,9 +144,9 @@ public class ProductAdapter extends BaseAdapter {
 				PriceFormatter.priceFormat.format(item.marketPrice)));
 
 		// 商品数量
-		TextView countView = (TextView) ViewHolderUtil.findViewCached(convertView, R.id.product_count);
-		ImageView minus = (ImageView) ViewHolderUtil.findViewCached(convertView, R.id.product_delete);
-		ImageView plus = (ImageView) ViewHolderUtil.findViewCached(convertView, R.id.product_add);
+		TextView countView = ViewHolderUtil.findViewCached(convertView, R.id.product_count);
+		ImageView minus = ViewHolderUtil.findViewCached(convertView, R.id.product_delete);
+		ImageView plus = ViewHolderUtil.findViewCached(convertView, R.id.product_add);
 
 		countView.setText("" + item.count);
 

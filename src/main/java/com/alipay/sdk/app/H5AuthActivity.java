@@ -82,7 +82,7 @@ public class H5AuthActivity extends Activity
         settings.setAllowFileAccess(false);
         settings.setTextSize(WebSettings.TextSize.NORMAL);
 
-        H5WebViewClient webViewClient = new H5WebViewClient(this, (byte) 0);
+        H5WebViewClient webViewClient = new H5WebViewClient(this);
         webView.setVerticalScrollbarOverlay(true);
         webView.setWebViewClient(webViewClient);
         webView.setDownloadListener(new H5DownloadListener(this));
