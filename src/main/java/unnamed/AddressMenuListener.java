@@ -13,6 +13,6 @@ public class AddressMenuListener implements MenuItemClickListener {
     public void onMenuItemClick(int position, SwipeMenu menu, int index) {
         Logger.logVerbose("address", "onMenuItemClick");
         AddressFragment.setSelectedAddress(fragment, (AddressItem) AddressFragment.getAddresses(fragment).get(position));
-        this.fragment.updateAddress(AddressFragment.getSelectedAddress(fragment));
+        this.fragment.deleteAddress(AddressFragment.getSelectedAddress(fragment));
     }
 }

@@ -11,7 +11,7 @@ public class CategoryLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        CategoryFragment.setItems(this.fragment, CartApi.getGoodsByCatalog(CategoryFragment.getCategoryName(this.fragment)));
+        CategoryFragment.setItems(this.fragment, CartApi.getGoodsByCatalog(CategoryFragment.getCatalogId(this.fragment)));
         Logger.logVerbose("CategoryFragment", "activity:" + this.fragment.activity);
         this.fragment.activity.runOnUiThread(new CategoryRefreshRunnable(this));
     }

@@ -11,7 +11,7 @@ public class CategoryPostRunnable implements Runnable {
 
     @Override
     public void run() {
-        CategoryFragment.setItems(this.fragment, CartApi.getGoodsByCatalog(CategoryFragment.getCategoryName(this.fragment)));
+        CategoryFragment.setItems(this.fragment, CartApi.getGoodsByCatalog(CategoryFragment.getCatalogId(this.fragment)));
         CategoryFragment.getGridView(this.fragment).post(new CategoryPostRefreshRunnable(this));
     }
 }

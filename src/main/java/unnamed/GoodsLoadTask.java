@@ -32,7 +32,7 @@ public class GoodsLoadTask implements Runnable {
                 CategoryListItem catalog = catalogs.get(i);
                 titles.add(catalog.catalogName);
                 CategoryFragment fragment = new CategoryFragment();
-                fragment.setCategoryName(catalog.catalogId);
+                fragment.setCatalogId(catalog.catalogId);
                 fragment.setSelectionListener(activity);
                 fragments.add(fragment);
                 if (catalog.catalogId != null && catalog.catalogId.equals(catalogId)) {

@@ -31,7 +31,7 @@ public class ShopCarMenuListener implements MenuItemClickListener {
             boolean isSucc = CartApi.updateGoodsFields(item, updateFields, "" + item.productId);
             Logger.logVerbose("shopcar", "isSucc:" + isSucc);
             if (isSucc) {
-                ShopCarFragment.getNames(this.fragment).add("" + item.productId);
+                ShopCarFragment.getDeletedIds(this.fragment).add("" + item.productId);
                 this.fragment.cartItems.remove(this.fragment.items.get(position));
                 this.fragment.items.remove(position);
                 ShopCarFragment.setListData(this.fragment, this.fragment.items);

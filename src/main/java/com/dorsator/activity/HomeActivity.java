@@ -271,7 +271,7 @@ public class HomeActivity extends NetSlidingFrafmentActivity implements IntListe
     @Override
     public void onPositionSelected(int position) {
         this.position = position;
-        d();
+        toggle();
         switchToPage(position);
     }
 

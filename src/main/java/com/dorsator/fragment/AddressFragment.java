@@ -183,9 +183,9 @@ public class AddressFragment extends BaseNetFragment implements
 									.getLoginAccount();
 							Matcher m = p.matcher(rsList.get(i).address);
 							if (m.find()) {
-								String index = m.group();
-								if (!TextUtils.isEmpty(index))
-									rsList.get(i).address = index;
+								String roomNumber = m.group();
+								if (!TextUtils.isEmpty(roomNumber))
+									rsList.get(i).address = roomNumber;
 							}
 						}
 						AddressStore.saveAddresses(rsList);
@@ -224,16 +224,16 @@ public class AddressFragment extends BaseNetFragment implements
 	}
 
 	private void putDefaultAddressId(Intent intent) {
-		String defautAddressKey = "";
+		String defaultAddressId = "";
 		if (addresses != null) {
 			for (AddressItem it : addresses) {
 				if (it.isDefault.equals("1")) {
-					defautAddressKey = it.id;
+					defaultAddressId = it.id;
 					break;
 				}
 			}
 		}
-		intent.putExtra("defaultAddressid", defautAddressKey);
+		intent.putExtra("defaultAddressid", defaultAddressId);
 	}
 
 	/**
@@ -253,9 +253,9 @@ public class AddressFragment extends BaseNetFragment implements
 	 * loads the addresses from the net when this page is shown without data
 	 */
 	@Override
-	public void onVisibilityChanged(boolean isLoading) {
+	public void onVisibilityChanged(boolean isVisibleToUser) {
 		try {
-			if (isLoading) {
+			if (isVisibleToUser) {
 				if (((HomeActivity) activity).getPosition() == 3) {
 					if (addresses == null || addresses.size() == 0) {
 						loadingView.setVisibility(View.VISIBLE);
@@ -280,15 +280,15 @@ public class AddressFragment extends BaseNetFragment implements
 		listView.setVisibility(View.VISIBLE);
 	}
 
-	public void updateAddress(AddressItem item) {
-		String useraddress = this.getString(R.string.address) + item.address
+	public void deleteAddress(AddressItem item) {
+		String fullAddress = this.getString(R.string.address) + item.address
 				+ this.getString(R.string.room);
 		String url = ApiUrlBuilder.buildSignedUrl("user.shipment",
 				"&shipmentJson=" + URLEncoder.encode("{\"id\":\"" + item.id + "\""
 						+ ",\"isDefault\":\"" + item.isDefault + "\""
 						+ ",\"name\":" + JSONObject.quote(item.name) + ",\"sex\":"
 						+ JSONObject.quote(item.sex) + ",\"phone\":" + JSONObject.quote(item.phone)
-						+ ",\"address\":" + JSONObject.quote(useraddress)
+						+ ",\"address\":" + JSONObject.quote(fullAddress)
 						+ ",\"flag\":\"3\"}"), "", false);
 		loadingView.setVisibility(View.VISIBLE);
 		sendRequest("user.shipment", url, "address",

@@ -32,7 +32,7 @@ import unnamed.ProductAdapter;
 
 public class CategoryFragment extends BaseNetFragment implements
 		DualIntListener, CategoryListListener {
-	private String categoryName = "";
+	private String catalogId = "";
 	private List<CategoryItem> items = null;
 	private GridView gridView = null;
 	private ProductAdapter gridAdapter = null;
@@ -40,8 +40,8 @@ public class CategoryFragment extends BaseNetFragment implements
 
 	private CollectItem collectItem = null;
 
-	public static String getCategoryName(CategoryFragment fragment) {
-		return fragment.categoryName;
+	public static String getCatalogId(CategoryFragment fragment) {
+		return fragment.catalogId;
 	}
 
 	public static List setItems(CategoryFragment fragment, List items) {
@@ -81,8 +81,8 @@ public class CategoryFragment extends BaseNetFragment implements
 		return rootView;
 	}
 
-	public void setCategoryName(String name) {
-		categoryName = name;
+	public void setCatalogId(String id) {
+		catalogId = id;
 	}
 
 	private void loadCategories() {
@@ -145,7 +145,7 @@ public class CategoryFragment extends BaseNetFragment implements
 	}
 
 	@Override
-	public void onVisibilityChanged(boolean isLoading) {
+	public void onVisibilityChanged(boolean isVisibleToUser) {
 
 	}
 

@@ -65,8 +65,8 @@ public class CollectFragment extends BaseNetFragment implements View.OnClickList
 		}
 		inflateLayout(inflater, R.layout.fragment_collect);
 		gridView = (GridView) rootView.findViewById(R.id.gvCollectList);
-		View backView = rootView.findViewById(R.id.shoppingShowCar);
-		backView.setOnClickListener(this);
+		View menuButton = rootView.findViewById(R.id.shoppingShowCar);
+		menuButton.setOnClickListener(this);
 
 		loadCollections();
 
@@ -151,9 +151,9 @@ public class CollectFragment extends BaseNetFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onVisibilityChanged(boolean isLoading) {
+	public void onVisibilityChanged(boolean isVisibleToUser) {
 		try {
-			if (isLoading) {
+			if (isVisibleToUser) {
 				if (((HomeActivity) activity).getPosition() == 4) {
 					if (items == null || items.size() == 0) {
 						loadingView.setVisibility(View.VISIBLE);

@@ -113,14 +113,14 @@ public class HomeFragment extends BaseNetFragment {
 			if ("00".equals(errorCode)) {
 				String response = responseBean.response;
 				if (!TextUtils.isEmpty(response)) {
-					JsonParser jp = new JsonParser();
+					JsonParser jsonParser = new JsonParser();
 
-					ProductsItem pItem = (ProductsItem) jp.fromJson(response,
+					ProductsItem products = (ProductsItem) jsonParser.fromJson(response,
 							ProductsItem.class);
-					if (pItem != null) {
-						if (pItem.getCatalogList() != null
-								&& pItem.getCatalogList().size() > 0) {
-							catalogs = pItem.getCatalogList();
+					if (products != null) {
+						if (products.getCatalogList() != null
+								&& products.getCatalogList().size() > 0) {
+							catalogs = products.getCatalogList();
 							if (catalogs != null) {
 								CartApi.saveCategories(catalogs);
 								for (int i = 0; i < catalogs.size(); i++) {
@@ -128,21 +128,21 @@ public class HomeFragment extends BaseNetFragment {
 											.getCataEntryList();
 									if (items != null) {
 
-										List<CategoryItem> itemsDiff = CartApi
+										List<CategoryItem> storedItems = CartApi
 												.getGoodsByCatalog(catalogs.get(i)
 														.getCatalogId());
 										for (CategoryItem it : items) {
 											// save catalog id to items;
 											it.catalogId = catalogs.get(i)
 													.getCatalogId();
-											if (itemsDiff != null
-													&& itemsDiff.size() > 0) {
-												for (CategoryItem itDiff : itemsDiff) {
+											if (storedItems != null
+													&& storedItems.size() > 0) {
+												for (CategoryItem stored : storedItems) {
 													// compare items with diff data;
-													if (itDiff.productId == it.productId) {
-														it.count = itDiff.count;
-														it.isSelect = itDiff.isSelect;
-														it.isCar = itDiff.isCar;
+													if (stored.productId == it.productId) {
+														it.count = stored.count;
+														it.isSelect = stored.isSelect;
+														it.isCar = stored.isCar;
 													}
 												}
 											}
@@ -182,9 +182,9 @@ public class HomeFragment extends BaseNetFragment {
 	}
 
 	@Override
-	public void onVisibilityChanged(boolean isLoading) {
+	public void onVisibilityChanged(boolean isVisibleToUser) {
 		try {
-			if (isLoading) {
+			if (isVisibleToUser) {
 				if (((HomeActivity) activity).getPosition() == 0) {
 					if (catalogs == null || catalogs.size() == 0) {
 						loadingView.setVisibility(View.VISIBLE);

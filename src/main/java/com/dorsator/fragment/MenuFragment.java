@@ -38,9 +38,9 @@ public class MenuFragment extends Fragment implements View.OnClickListener,
 
     private TextView loginButton;
     private ListView menuList = null;
-    private TextView addressTab;
-    private TextView orderTab;
-    private ImageView favoritesTab = null;
+    private TextView homeTab;
+    private TextView cartTab;
+    private ImageView settingTab = null;
 
     private MenuAdapter menuAdapter = null;
     private IntListener listener = null;
@@ -137,12 +137,12 @@ public class MenuFragment extends Fragment implements View.OnClickListener,
         loginButton = (TextView) view.findViewById(R.id.tvLoginBtn);
         phoneText = (TextView) view.findViewById(R.id.tvPhone);
         nickNameText = (TextView) view.findViewById(R.id.tvNickName);
-        addressTab = (TextView) view.findViewById(R.id.tvAddressTab);
-        addressTab.setOnClickListener(this);
-        orderTab = (TextView) view.findViewById(R.id.tvOrderTab);
-        orderTab.setOnClickListener(this);
-        favoritesTab = (ImageView) view.findViewById(R.id.btFavorites);
-        favoritesTab.setOnClickListener(this);
+        homeTab = (TextView) view.findViewById(R.id.tvAddressTab);
+        homeTab.setOnClickListener(this);
+        cartTab = (TextView) view.findViewById(R.id.tvOrderTab);
+        cartTab.setOnClickListener(this);
+        settingTab = (ImageView) view.findViewById(R.id.btFavorites);
+        settingTab.setOnClickListener(this);
         updateLoginState();
         selectTab(this.initialPosition, 0);
         return view;
@@ -176,8 +176,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener,
     }
 
     public void refreshSelection() {
-        int i = activity.getPosition();
-        selectTab(0, i);
+        int lastPosition = activity.getPosition();
+        selectTab(0, lastPosition);
     }
 
     @Override
@@ -186,23 +186,23 @@ public class MenuFragment extends Fragment implements View.OnClickListener,
         activity = null;
     }
 
-    public void selectTab(int pos, int lastPostion) {
-        clearSelection(lastPostion);
+    public void selectTab(int pos, int lastPosition) {
+        clearSelection(lastPosition);
         switch (pos) {
             case 0:
-                if (lastPostion > 2)
+                if (lastPosition > 2)
                     refreshMenuList();
-                addressTab.setTextColor(activity.getResources().getColor(R.color.white));
+                homeTab.setTextColor(activity.getResources().getColor(R.color.white));
                 break;
             case 1:
-                if (lastPostion > 2)
+                if (lastPosition > 2)
                     refreshMenuList();
-                favoritesTab.setBackgroundResource(R.drawable.favorites_selected);
+                settingTab.setBackgroundResource(R.drawable.favorites_selected);
                 break;
             case 2:
-                if (lastPostion > 2)
+                if (lastPosition > 2)
                     refreshMenuList();
-                orderTab.setTextColor(activity.getResources().getColor(R.color.white));
+                cartTab.setTextColor(activity.getResources().getColor(R.color.white));
                 break;
             case 3:
                 menuItems.get(0).isSelect = true;
@@ -231,21 +231,21 @@ public class MenuFragment extends Fragment implements View.OnClickListener,
                     clearSelection(position);
                     if (position > 2)
                         refreshMenuList();
-                    addressTab.setTextColor(activity.getResources().getColor(R.color.white));
+                    homeTab.setTextColor(activity.getResources().getColor(R.color.white));
                     listener.onPositionSelected(0);
                     break;
                 case R.id.btFavorites:
                     clearSelection(position);
                     if (position > 2)
                         refreshMenuList();
-                    favoritesTab.setBackgroundResource(R.drawable.favorites_selected);
+                    settingTab.setBackgroundResource(R.drawable.favorites_selected);
                     listener.onPositionSelected(1);
                     break;
                 case R.id.tvOrderTab:
                     clearSelection(position);
                     if (position > 2)
                         refreshMenuList();
-                    orderTab.setTextColor(activity.getResources().getColor(R.color.white));
+                    cartTab.setTextColor(activity.getResources().getColor(R.color.white));
                     listener.onPositionSelected(2);
                     break;
                 case R.id.tvLoginBtn:
@@ -259,7 +259,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         if (listener != null) {
             clearSelection(activity.getPosition());
             menuItems.get(pos).isSelect = true;
@@ -269,17 +269,17 @@ public class MenuFragment extends Fragment implements View.OnClickListener,
 
     }
 
-    private void clearSelection(int lastposition) {
-        switch (lastposition) {
+    private void clearSelection(int lastPosition) {
+        switch (lastPosition) {
             case 0:
-                addressTab.setTextColor(activity.getResources()
+                homeTab.setTextColor(activity.getResources()
                         .getColor(R.color.tabText));
                 break;
             case 1:
-                favoritesTab.setBackgroundResource(R.drawable.favorites_unselected);
+                settingTab.setBackgroundResource(R.drawable.favorites_unselected);
                 break;
             case 2:
-                orderTab.setTextColor(activity.getResources()
+                cartTab.setTextColor(activity.getResources()
                         .getColor(R.color.tabText));
                 break;
             case 3:

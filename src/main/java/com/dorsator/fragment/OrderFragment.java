@@ -42,12 +42,12 @@ import unnamed.OrderListType;
 @SuppressLint("ValidFragment")
 public class OrderFragment extends BaseNetFragment implements ViewPager.OnPageChangeListener, View.OnClickListener, OrderItemClickListener {
     private String requestAction;
-    private View backButton;
+    private View menuButton;
     private ViewPager viewPager;
     private TextView flowTab;
     private TextView billTab;
     private IntListener listener = null;
-    private boolean startOnFlow = false;
+    private boolean startOnAllBills = false;
 
     // 订单流程fragment
     private OrderFlowFragment flowFragment;
@@ -57,10 +57,10 @@ public class OrderFragment extends BaseNetFragment implements ViewPager.OnPageCh
     // 两个fragment的集合
     private ArrayList<Fragment> fragments;
 
-    public OrderFragment(IntListener listener, boolean startOnFlow) {
+    public OrderFragment(IntListener listener, boolean startOnAllBills) {
         super();
         this.listener = listener;
-        this.startOnFlow = startOnFlow;
+        this.startOnAllBills = startOnAllBills;
     }
 
     public OrderFragment() {
@@ -70,7 +70,7 @@ public class OrderFragment extends BaseNetFragment implements ViewPager.OnPageCh
 
     @Override
     public void onError(VolleyError error) {
-        resendQuery();
+        notifyOrderLists();
         if (error != null) {
             AppUtils.showToast(getActivity(), error.getMessage());
         }
@@ -96,7 +96,7 @@ public class OrderFragment extends BaseNetFragment implements ViewPager.OnPageCh
                             }
                             OrderDao.saveOrders(orderItems);
                         }
-                        resendQuery();
+                        notifyOrderLists();
                         break;
                     case "order.demandOrder":
                         queryOrders(false);
@@ -123,11 +123,11 @@ public class OrderFragment extends BaseNetFragment implements ViewPager.OnPageCh
             listener = (IntListener) activity;
         }
         View view = super.inflateLayout(inflater, R.layout.fragment_order_view_pager);
-        backButton = view.findViewById(R.id.return_title);
+        menuButton = view.findViewById(R.id.return_title);
         viewPager = (ViewPager) view.findViewById(R.id.vpMain);
         flowTab = (TextView) view.findViewById(R.id.tvFlow);
         billTab = (TextView) view.findViewById(R.id.tvBill);
-        backButton.setOnClickListener(this);
+        menuButton.setOnClickListener(this);
         flowTab.setOnClickListener(this);
         billTab.setOnClickListener(this);
         queryOrders(true);
@@ -135,13 +135,13 @@ public class OrderFragment extends BaseNetFragment implements ViewPager.OnPageCh
         return rootView;
     }
 
-    private void resendQuery() {
+    private void notifyOrderLists() {
         if ("order.query".equals(requestAction)) {
-            sendBroadcast2("order.query");
+            sendBroadcast("order.query");
         }
     }
 
-    private void sendBroadcast2(String action) {
+    private void sendBroadcast(String action) {
         if (getActivity() != null && !getActivity().isFinishing()) {
             getActivity().sendBroadcast(new Intent(action));
         }
@@ -162,7 +162,7 @@ public class OrderFragment extends BaseNetFragment implements ViewPager.OnPageCh
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(fragments.size());
         viewPager.setOnPageChangeListener(this);
-        if (startOnFlow && fragments.size() > 1) {
+        if (startOnAllBills && fragments.size() > 1) {
             viewPager.setCurrentItem(1);
         }
     }
@@ -219,7 +219,7 @@ public class OrderFragment extends BaseNetFragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
@@ -239,7 +239,7 @@ public class OrderFragment extends BaseNetFragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -251,8 +251,8 @@ public class OrderFragment extends BaseNetFragment implements ViewPager.OnPageCh
                 loadingView.setVisibility(View.VISIBLE);
                 queryOrders(true);
             }
-        } catch (Exception exce) {
-            exce.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -51,12 +51,12 @@ public class SettingFragment extends BaseNetFragment implements View.OnClickList
         view.findViewById(R.id.rlResetPassword).setOnClickListener(this);
         view.findViewById(R.id.rlTerms).setOnClickListener(this);
         view.findViewById(R.id.rlPrivacy).setOnClickListener(this);
-        View loginOut = view.findViewById(R.id.loginOut);
-        loginOut.setOnClickListener(this);
+        View logoutButton = view.findViewById(R.id.loginOut);
+        logoutButton.setOnClickListener(this);
         if (AppUtils.isLoggedIn()) {
-            loginOut.setVisibility(View.VISIBLE);
+            logoutButton.setVisibility(View.VISIBLE);
         } else {
-            loginOut.setVisibility(View.INVISIBLE);
+            logoutButton.setVisibility(View.INVISIBLE);
         }
         return rootView;
     }

@@ -59,7 +59,7 @@ public class ShopCarFragment extends BaseNetFragment implements Handler.Callback
 	private float totalPrice = 0.0f;
 	private boolean suppressCheck ;
 	private LinearLayout emptyLayout;
-	private ArrayList<String> names = new ArrayList<String>();
+	private ArrayList<String> deletedIds = new ArrayList<String>();
 	private Handler handler = new Handler(this);
 	
 	public ShopCarFragment(){}
@@ -367,9 +367,9 @@ public class ShopCarFragment extends BaseNetFragment implements Handler.Callback
 		
 	}
 
-	public static ArrayList getNames(ShopCarFragment shopCarFragment) {
+	public static ArrayList getDeletedIds(ShopCarFragment shopCarFragment) {
 		
-		return shopCarFragment.names;
+		return shopCarFragment.deletedIds;
 	}
 
 	public static void setListData(ShopCarFragment shopCarFragment, List items) {
@@ -377,9 +377,9 @@ public class ShopCarFragment extends BaseNetFragment implements Handler.Callback
 	}
 
 	public static boolean setSuppressCheck(ShopCarFragment shopCarFragment,
-			boolean b) {
+			boolean suppress) {
 		
-		return shopCarFragment.suppressCheck = b;
+		return shopCarFragment.suppressCheck = suppress;
 	}
 
 	public static void refreshTotals(ShopCarFragment shopCarFragment) {

@@ -57,7 +57,7 @@ public abstract class NetSlidingFrafmentActivity extends NetBaseFragmentActivity
 	/**
 	 * Toggles the menu: opens it when the content shows, shows the content when the menu is open.
 	 */
-	public void d() {
+	public void toggle() {
 		getSlidingMenu().toggle();
 	}
 
