@@ -86,11 +86,11 @@ public class HomeActivity extends NetSlidingFrafmentActivity implements IntListe
         if (findViewById(R.id.menu_frame) == null) {
             setBehindContentView(R.layout.menu_frame);
             this.getSlidingMenu().setSlidingEnabled(true);
-            this.getSlidingMenu().setTouchModeAbove(1);
+            this.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         } else {
             this.setBehindContentView(new View(this));
             this.getSlidingMenu().setSlidingEnabled(false);
-            this.getSlidingMenu().setTouchModeAbove(2);
+            this.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
         }
 
         if (savedInstanceState != null) {

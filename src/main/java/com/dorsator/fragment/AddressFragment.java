@@ -169,7 +169,7 @@ public class AddressFragment extends BaseNetFragment implements
 							.toString();
 					Type type = new AddressListType(this).getType();
 					JsonParser jp = new JsonParser();
-					List<AddressItem> rsList = (List<AddressItem>) jp
+					List<AddressItem> rsList = jp
 							.fromJson(strList, type);
 					if (rsList != null) {
 						if (rsList.size() == 1) {

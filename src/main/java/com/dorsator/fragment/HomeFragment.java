@@ -115,7 +115,7 @@ public class HomeFragment extends BaseNetFragment {
 				if (!TextUtils.isEmpty(response)) {
 					JsonParser jsonParser = new JsonParser();
 
-					ProductsItem products = (ProductsItem) jsonParser.fromJson(response,
+					ProductsItem products = jsonParser.fromJson(response,
 							ProductsItem.class);
 					if (products != null) {
 						if (products.getCatalogList() != null
@@ -170,10 +170,6 @@ public class HomeFragment extends BaseNetFragment {
 		if (!(catalogs != null && catalogs.size() != 0)) {
 			catalogs = CartApi.getCategories();
 			if (catalogs != null) {
-				List<String> result = new ArrayList<String>();
-				for (int i = 0; i < catalogs.size(); i++) {
-					result.add(catalogs.get(i).catalogName);
-				}
 				showCatalogs(catalogs);
 			}
 		} else {

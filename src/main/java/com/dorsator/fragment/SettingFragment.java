@@ -1,6 +1,7 @@
 package com.dorsator.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -98,7 +99,7 @@ public class SettingFragment extends BaseNetFragment implements View.OnClickList
                 WebViewActivity.start(activity, getString(R.string.privacy_policy), getString(R.string.url_privacy_policy));
                 break;
             case R.id.loginOut:
-                DefaultApplication.getInstance().getSharedPreferences("user_info_2", 0).edit().clear().commit();
+                DefaultApplication.getInstance().getSharedPreferences("user_info_2", Context.MODE_PRIVATE).edit().clear().commit();
                 userNameText.setText("");
                 LoginRegisterActivity.launch(activity, true, true);
                 activity.finish();

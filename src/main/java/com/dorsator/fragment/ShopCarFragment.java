@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,10 +35,8 @@ import unnamed.IntListener;
 import unnamed.ShopCarItemClickListener;
 import unnamed.Logger;
 import unnamed.MenuCreator;
-import unnamed.MenuItemClickListener;
 import unnamed.PriceFormatter;
 import unnamed.SelectAllListener;
-import unnamed.SwipeListener;
 import unnamed.SwipeMenuCreator;
 import unnamed.ShopCarMenuListener;
 import unnamed.ShopCarSwipeListener;
@@ -112,9 +109,7 @@ public class ShopCarFragment extends BaseNetFragment implements Handler.Callback
 	 */
 	private MenuCreator createMenuCreator()
 	{
-		SwipeMenuCreator creator = new SwipeMenuCreator(this);
-		
-		return creator;
+		return new SwipeMenuCreator(this);
 	}
 
 	@Override
