@@ -21,7 +21,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -49,8 +48,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -75,7 +72,6 @@ public class ShopServer {
 	private final String seed;
 	private final String apiKey;
 	private final Catalog catalog;
-	private final byte[] blankPng = blankPng(8, 8);
 	private final Random random = new SecureRandom();
 	private HttpServer http;
 	private ExecutorService executor;
@@ -383,7 +379,7 @@ public class ShopServer {
 				data = page("隐私政策", "本页由商店服务器的替身提供。我们仅保存您的手机号、收货地址和订单，用于送餐与售后，不会提供给第三方。");
 				type = "text/html; charset=utf-8";
 			} else if (img.matches() && catalog.imageNames.contains(img.group(1))) {
-				data = blankPng;
+				data = Files.readAllBytes(new File("stubs/shopserver/img", img.group(1) + ".png").toPath());
 				type = "image/png";
 			} else if (update.matches()) {
 				data = updateFile(Integer.parseInt(update.group(1)));
@@ -1033,53 +1029,6 @@ public class ShopServer {
 			updateFiles.put(versionCode, data);
 		}
 		return data;
-	}
-
-	/** A valid PNG of the given size, plain light grey (the image placeholder). */
-	static byte[] blankPng(int width, int height) {
-		try {
-			ByteArrayOutputStream raw = new ByteArrayOutputStream();
-			for (int y = 0; y < height; y++) {
-				raw.write(0);
-				for (int x = 0; x < width * 3; x++) {
-					raw.write(0xEE);
-				}
-			}
-			Deflater deflater = new Deflater();
-			deflater.setInput(raw.toByteArray());
-			deflater.finish();
-			ByteArrayOutputStream idat = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			while (!deflater.finished()) {
-				idat.write(buffer, 0, deflater.deflate(buffer));
-			}
-			deflater.end();
-			ByteArrayOutputStream png = new ByteArrayOutputStream();
-			png.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
-			ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
-			DataOutputStream h = new DataOutputStream(ihdr);
-			h.writeInt(width);
-			h.writeInt(height);
-			h.write(new byte[] {8, 2, 0, 0, 0});
-			chunk(png, "IHDR", ihdr.toByteArray());
-			chunk(png, "IDAT", idat.toByteArray());
-			chunk(png, "IEND", new byte[0]);
-			return png.toByteArray();
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {
-		DataOutputStream out = new DataOutputStream(png);
-		out.writeInt(data.length);
-		byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
-		out.write(typeBytes);
-		out.write(data);
-		CRC32 crc = new CRC32();
-		crc.update(typeBytes);
-		crc.update(data);
-		out.writeInt((int) crc.getValue());
 	}
 
 	// ---------------------------------------------------------------- alone
